@@ -1,0 +1,7 @@
+package com.jalnevia.filmrise;
+
+/**
+ * Declares no members; it holds no state and plays nothing.
+ */
+public class IMAAdsPlayer {
+}
