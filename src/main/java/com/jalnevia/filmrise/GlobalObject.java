@@ -1,0 +1,66 @@
+package com.jalnevia.filmrise;
+
+import android.view.View;
+
+import com.lorvinix.model.Layout;
+import com.lorvinix.model.ObjectVideo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * App-wide state: the configuration the root data brings, the signed-in user, the queue and
+ * favourites, and the flags screens pass to one another.
+ */
+public class GlobalObject {
+
+    // Configuration from the root data.
+    public static Layout layout = new Layout();
+    public static boolean displaySelectScreen;
+    public static boolean enableLogin;
+    public static boolean showVideoInfo;
+    public static boolean showAds;
+    public static boolean enableMidRollAd;
+    public static boolean midAdRepeatMode;
+    public static int adInterval;
+    public static int firstAdInterval;
+    public static int midRollSize;
+    public static int nonMidRollSize;
+    public static String bannerAdImage;
+    public static String playlistSwitchingStrategy = "default";
+
+    // The signed-in user; uid 0 is a guest.
+    public static int uid;
+    public static String uname;
+    public static String sessionId = "";
+    public static String auth_token = "";
+    public static String loginMsg;
+    public static String deviceId;
+
+    // Saved queue, favourites and loaded pages.
+    public static ArrayList<ObjectVideo> queueList = new ArrayList<>();
+    public static ArrayList<ObjectVideo> favoriteList = new ArrayList<>();
+    public static HashMap<String, Boolean> hasMoreDataMap = new HashMap<>();
+    public static HashMap<String, ArrayList<ObjectVideo>> appData = new HashMap<>();
+
+    // Screen state shared between screens.
+    public static int screenSize;
+    public static int thumbnailWidth;
+    public static int thumbnailHeight;
+    public static View savedHomeState;
+    public static HashMap<Integer, View> savedStateList = new HashMap<>();
+    public static int selectedHomeCat;
+    public static int mainCategory;
+    public static int mainSubcategory;
+    public static int tvShowPosition;
+    public static int showIndex;
+    public static String tvShowRowDataUrl;
+    public static String VideoType;
+    public static boolean isShow;
+    public static boolean isFromWatchList;
+    public static boolean isFromCarouselWatchListSearch;
+    public static boolean isFromDashBoard;
+    public static boolean isFromFCM;
+    public static int sessionCount;
+    public static String InstallConversionData = "";
+}

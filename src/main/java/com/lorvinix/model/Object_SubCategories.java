@@ -1,0 +1,40 @@
+package com.lorvinix.model;
+
+import java.util.List;
+
+/**
+ * One row of a category (or one season of a show): its title, feed, tile size and type, and the
+ * videos of its first page.
+ */
+public class Object_SubCategories {
+    public String title;
+    public String feed;
+    private String rowHeight;
+    private String rowWidth;
+    private String rowType;
+    private List<ObjectVideo> objectVideoLis;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getFeed() {
+        return feed;
+    }
+
+    public String getRowHeight() {
+        return rowHeight;
+    }
+
+    public String getRowWidth() {
+        return rowWidth;
+    }
+
+    public String getRowType() {
+        return rowType;
+    }
+
+    public List<ObjectVideo> getObjectVideoLis() {
+        return objectVideoLis;
+    }
+}
