@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.android.volley.VolleyError;
 import com.lorvinix.volley.Network.APIRequests;
+import com.lorvinix.utility.Utilities;
 import com.lorvinix.volley.Network.NetworkCallBackInterface;
 
 /**

@@ -2,6 +2,7 @@ package com.jalnevia.filmrise;
 
 import android.view.View;
 
+import com.future.datamanager.DataManager;
 import com.lorvinix.model.Layout;
 import com.lorvinix.model.ObjectVideo;
 
@@ -13,6 +14,45 @@ import java.util.HashMap;
  * favourites, and the flags screens pass to one another.
  */
 public class GlobalObject {
+
+    // Server URLs, all built from one setting: the system property "filmrise.server" at start,
+    // or setServerUrl. Runs and tests point it at the server stand-in on loopback.
+    public static String ROOT_URL;
+    public static String BASE_URL;
+    public static String SOURCE_LOG_URL;
+    public static String LOG_URL;
+    public static String AD_LOGGING_URL;
+    public static String LOGIN_URL;
+    public static String REGISTER_URL;
+    public static String LOGOUT_URL;
+    public static String USER_URL;
+    public static String FAVORITES_URL;
+    public static String SEARCH_URL;
+    public static String TRENDING_URL;
+    public static String TRENDING_SEARCH_URL;
+
+    static {
+        setServerUrl(System.getProperty("filmrise.server", "http://localhost:8080"));
+    }
+
+    public static void setServerUrl(String serverUrl) {
+        String api = serverUrl + "/api/";
+        ROOT_URL = api + "root";
+        BASE_URL = api + "log";
+        SOURCE_LOG_URL = api + "log?type=source";
+        LOG_URL = api + "log?type=view";
+        AD_LOGGING_URL = api + "log?type=ad&id=";
+        LOGIN_URL = api + "login";
+        REGISTER_URL = api + "register";
+        LOGOUT_URL = api + "logout";
+        USER_URL = api + "user";
+        FAVORITES_URL = api + "favorites";
+        SEARCH_URL = api + "search?q=";
+        TRENDING_URL = api + "trending";
+        TRENDING_SEARCH_URL = api + "search?trending=";
+    }
+
+    public static DataManager dataManagerObj;
 
     // Configuration from the root data.
     public static Layout layout = new Layout();

@@ -7,8 +7,8 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.android.volley.VolleyError;
-import com.future.Network.APIRequests;
-import com.future.Network.NetworkInterface;
+import com.lorvinix.volley.Network.APIRequests;
+import com.lorvinix.volley.Network.NetworkInterface;
 import com.lorvinix.Parser;
 import com.lorvinix.model.ObjectVideo;
 import com.jalnevia.filmrise.GlobalObject;
