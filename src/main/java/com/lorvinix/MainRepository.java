@@ -39,6 +39,7 @@ public class MainRepository implements NetworkInterface {
      */
     public static final int ERROR_BAD_ROOT_DATA = -2;
     private static final String LOGIN_FAILED_MSG = "Sorry, you cannot be logged in at the moment. Please try again later";
+    private static final String REGISTER_FAILED_MSG = "Sorry, you cannot be registered at the moment. Please try again later";
 
     private static MainRepository instance;
 
@@ -262,6 +263,23 @@ public class MainRepository implements NetworkInterface {
             loggedIn.setValue(false);
         });
         return loggedIn;
+    }
+
+    /**
+     * Registers a user with the "name", "user" and "pass" params: "ok" once the account is
+     * created, else the server's message.
+     */
+    public MutableLiveData<String> getRegistrationResponse(Map<String, String> params) {
+        MutableLiveData<String> registered = new MutableLiveData<>();
+        fetch(GlobalObject.REGISTER_URL, params, response -> {
+            Map<String, String> map = parser.parseLoginInfo(response);
+            if (map != null && "ok".equals(map.get("status"))) {
+                registered.setValue("ok");
+            } else {
+                registered.setValue(map == null || map.get("msg") == null ? REGISTER_FAILED_MSG : map.get("msg"));
+            }
+        }, error -> registered.setValue(REGISTER_FAILED_MSG));
+        return registered;
     }
 
     /**

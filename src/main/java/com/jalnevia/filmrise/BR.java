@@ -10,4 +10,10 @@ public class BR {
     public static final int isShowRegLog = 9;
     public static final int uid = 16;
     public static final int userName = 17;
+    public static final int loginActivity = 10;
+    public static final int loginViewModel = 11;
+    public static final int moreFragment = 12;
+    public static final int moreFragmentViewModel = 13;
+    public static final int registrationActivity = 14;
+    public static final int registrationViewModel = 15;
 }

@@ -6,6 +6,10 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.jalnevia.filmrise.databinding.ActivityRegistrationBinding;
+import com.jalnevia.filmrise.databinding.ActivityloginBinding;
+import com.jalnevia.filmrise.databinding.FragmentMoreBinding;
+
 /**
  * Makes the hand-written binding of each binding layout of the app.
  */
@@ -13,6 +17,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.activitylogin) return new ActivityloginBinding(component, view);
+        if (layoutId == R.layout.activity_registration) return new ActivityRegistrationBinding(component, view);
+        if (layoutId == R.layout.fragment_more) return new FragmentMoreBinding(component, view);
         return null;
     }
 
