@@ -442,7 +442,7 @@ final class AdPlaybackController {
         YuMeOrientation orientation;
         YuMeAdInfo adInfo = new YuMeAdInfo();
         if (adRequest.isSlate) {
-            if (adRequest.slatePlaylist == null) {
+            if (adRequest.slates == null) {
                 url = null;
             } else {
                 if (currentSlate == null) {
@@ -471,7 +471,7 @@ final class AdPlaybackController {
                     if (!adRequest.useAlternateUrl) {
                         url = YuMeSDKInterfaceImpl.mediaSelector.selectVideoUrl(adRequest.assetSource, null);
                     } else {
-                        url = YuMeSDKInterfaceImpl.mediaSelector.selectAlternateVideoUrl(adRequest.assetSource, null);
+                        url = YuMeSDKInterfaceImpl.mediaSelector.selectFallbackVideoUrl(adRequest.assetSource, null);
                     }
                 } else {
                     url = YuMeSDKInterfaceImpl.mediaSelector.selectImageUrl(adRequest.assetSource, null);
@@ -1889,7 +1889,7 @@ final class AdPlaybackController {
         if (request == null) {
             return;
         }
-        if (request.isSlate && request.slatePlaylist == null) {
+        if (request.isSlate && request.slates == null) {
             return;
         }
         resetState(true);

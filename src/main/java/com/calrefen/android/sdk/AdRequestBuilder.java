@@ -361,7 +361,7 @@ final class AdRequestBuilder {
 			}
 			try {
 				String storageQuota = null;
-				StringUtils2 contentDirectorySize = YuMeSDKInterfaceImpl.sdkManager.getStorageInfo();
+				CacheInfo contentDirectorySize = YuMeSDKInterfaceImpl.sdkManager.getStorageInfo();
 				if (contentDirectorySize != null) {
 					storageQuota = Float.toString(contentDirectorySize.storageQuota);
 				}

@@ -467,7 +467,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 									action = ElementAction.CALENDAR;
 							}
 							currentElement.action = action;
-							currentSlate.addElement(currentElement.id, currentElement);
+							currentSlate.addElement(currentElement.overlayId, currentElement);
 						}
 						else
 							currentElement = null;
@@ -543,7 +543,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 					trackerSet = playlist.ad.trackers;
 					trackerSet.addTracker(TrackingEvent.SURVEY, text);
 				}
-				else if (YuMeSDKInterfaceImpl.surveyListener != null && currentSurvey.surveyProvider != null && currentSurvey.surveyProvider.toLowerCase().equals("yume"))
+				else if (YuMeSDKInterfaceImpl.surveyInterface != null && currentSurvey.surveyProvider != null && currentSurvey.surveyProvider.toLowerCase().equals("yume"))
 				{
 					currentSurvey.selectSurveyUrl = text;
 					String surveyUrlQueryValue = "";
@@ -672,9 +672,9 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 				else if (mediaFile != null)
 				{
 					// MEDIAFILE elements inside the extension become assets of the current slate.
-					if (currentSlate != null && currentSlate.assets == null) currentSlate.assets = new AssetSource();
+					if (currentSlate != null && currentSlate.assetSource == null) currentSlate.assetSource = new AssetSource();
 					mediaFile.setUrl(text);
-					currentSlate.assets.addMediaFile(mediaFile);
+					currentSlate.assetSource.addMediaFile(mediaFile);
 				}
 			}
 			else if (qName.equalsIgnoreCase("filled"))
@@ -925,7 +925,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 				if (playlist.ad == null)
 				{
 					playlist.ad = new Ad();
-					playlist.ad.id = ++playlist.itemCounter;
+					playlist.ad.baseAssetId = ++playlist.itemCounter;
 					playlist.ad.parsedFromVast = true;
 				}
 			}
@@ -993,7 +993,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 				// Each SLATES start replaces any slates parsed earlier.
 				playlist.ad.slates = new Slates();
 				playlist.prepareSlates();
-				playlist.ad.hasSlates = true;
+				playlist.ad.isSlate = true;
 			}
 		}
 		else if (qName.equalsIgnoreCase("element"))
@@ -1004,7 +1004,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 				currentElement = new Creative();
 				// Element IDs come from a playlist-wide counter, so they stay unique across
 				// slates.
-				currentElement.id = ++playlist.elementCounter;
+				currentElement.overlayId = ++playlist.elementCounter;
 				inElement = true;
 			}
 		}
@@ -1068,7 +1068,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 						// "video3gpp" is normalised to "video/3gpp" before the support check.
 						if (mediaType.equalsIgnoreCase("video3gpp")) mediaType = "video/3gpp";
 
-						if (YuMeSDKInterfaceImpl.mimeTypes.isSupported(mediaType))
+						if (YuMeSDKInterfaceImpl.playerManager.isMimeTypeSupported(mediaType))
 						{
 							// Only a supported type with progressive delivery builds a MediaFile.
 							// Otherwise mediaFile stays null and the end tag adds nothing.
@@ -1176,7 +1176,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			if (inYumeExtension)
 			{
 				currentSlate = new PlaylistItem();
-				currentSlate.id = ++playlist.itemCounter;
+				currentSlate.assetId = ++playlist.itemCounter;
 				String s;
 				if (StringUtils2.isNotEmpty((s = attributes.getValue("id"))))
 					currentSlate.setSlateId(s);
@@ -1243,7 +1243,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 				if (StringUtils2.isNotEmpty((s = attributes.getValue("creativeType"))))
 				{
 					// The size is read only when the creative type is supported.
-					if (YuMeSDKInterfaceImpl.mimeTypes.isSupported(s))
+					if (YuMeSDKInterfaceImpl.playerManager.isMimeTypeSupported(s))
 					{
 						currentElement.setCreativeType(s);
 						if (StringUtils2.isNotEmpty((s = attributes.getValue("size"))))
@@ -1277,7 +1277,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			if (!(inYumeExtension && playlist.playMode))
 			{
 			}
-			else if (YuMeSDKInterfaceImpl.surveyListener != null)
+			else if (YuMeSDKInterfaceImpl.surveyInterface != null)
 			{
 				// Each SURVEY start builds fresh info, which the matching end tag stores.
 				currentSurvey = null;

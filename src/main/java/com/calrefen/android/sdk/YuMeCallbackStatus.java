@@ -1,0 +1,6 @@
+package com.calrefen.android.sdk;
+
+/** The outcome of a call into the player. */
+enum YuMeCallbackStatus {
+    OK, ERROR
+}

@@ -1,0 +1,6 @@
+package com.calrefen.android.sdk;
+
+/** The device's network connection. */
+enum YuMeConnectionType {
+    NONE, WIFI, CELLULAR
+}

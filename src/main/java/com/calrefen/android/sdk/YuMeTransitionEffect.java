@@ -1,0 +1,6 @@
+package com.calrefen.android.sdk;
+
+/** The effect shown when moving between slates. */
+enum YuMeTransitionEffect {
+    NONE, FLIP
+}
