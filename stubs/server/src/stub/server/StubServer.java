@@ -59,6 +59,7 @@ public class StubServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        server.createContext("/ads/", new AdEndpoint());
         server.start();
     }
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public class GlobalObject {
 
-    // Server URLs, all built from one setting: the system property "filmrise.server" at start,
+    // Server URLs, all built from one setting: the system property "app.server" at start,
     // or setServerUrl. Runs and tests point it at the server stand-in on loopback.
     public static String ROOT_URL;
     public static String BASE_URL;
@@ -32,7 +32,7 @@ public class GlobalObject {
     public static String TRENDING_SEARCH_URL;
 
     static {
-        setServerUrl(System.getProperty("filmrise.server", "http://localhost:8080"));
+        setServerUrl(System.getProperty("app.server", "http://localhost:8080"));
     }
 
     public static void setServerUrl(String serverUrl) {

@@ -2,7 +2,6 @@ package com.calrefen.android.sdk;
 
 import android.widget.RelativeLayout;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -23,6 +22,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.json.JSONObject;
 
 import stub.server.AdEndpoint;
+import stub.server.StubServer;
 
 /**
  * Example of the ad SDK. It starts the ad server stand-in, builds a preroll request with
@@ -33,9 +33,9 @@ import stub.server.AdEndpoint;
  */
 public final class AdExample {
     public static void main(String[] args) throws Exception {
-        HttpServer server = AdEndpoint.startStandAlone(0);
+        StubServer server = StubServer.start(0);
         try {
-            SmallPlayer player = setUp("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/ads");
+            SmallPlayer player = setUp(server.baseUrl() + "/ads");
 
             AdRequestBuilder builder = YuMeSDKInterfaceImpl.mediaSelector;
             builder.setRequestUrl(YuMeAdBlockType.PREROLL);
@@ -66,7 +66,7 @@ public final class AdExample {
             }
             System.out.println("trackers that reached the ad server: " + AdEndpoint.hits());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 
