@@ -60,7 +60,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.BrowseView
                 .into(holder.categoryImageView);
         Bundle bundles = new Bundle();
         Bundle bundleAnalytics = new Bundle();
-        NavHostFragment navHostFragment = NavHostFragment.create(R.navigation.nav_graph,bundles);
+        NavHostFragment navHostFragment = NavHostFragment.create(R.xml.nav_graph,bundles);
         // The analytics and navigation bundles are filled only when the tile is clicked, not
         // during binding.
         holder.circularView.setOnClickListener(new View.OnClickListener() {
