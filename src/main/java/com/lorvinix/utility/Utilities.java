@@ -1,8 +1,18 @@
 package com.lorvinix.utility;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.provider.Settings;
+
+import androidx.core.content.ContextCompat;
+
+import com.jalnevia.filmrise.GlobalObject;
+import com.jalnevia.filmrise.SharedPrefMemory;
+import com.lorvinix.MainRepository;
 
 /**
  * App-wide helpers of the screens, the player and the tracking.
@@ -18,5 +28,68 @@ public class Utilities {
 
     public static String getDeviceModel() {
         return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /**
+     * Shows the error of a failed root-data load; its Retry loads the root data again.
+     */
+    public static void showErrorDialogwithRetry(int error, Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage(errorMessage(error))
+                .setCancelable(false)
+                .setPositiveButton("Retry", (dialog, which) ->
+                        MainRepository.getInstance(activity).loadRootData())
+                .show();
+    }
+
+    /**
+     * Shows the message of an error code.
+     */
+    public static void showErrorMsg(int error, Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage(errorMessage(error))
+                .setPositiveButton("OK", null)
+                .show();
+    }
+
+    /**
+     * The text of an error code: MainRepository's splash errors, an HTTP status, or the codes
+     * the screens pass (3 no answer, 6 log-out refused, 8 already logged in, 10 no favourites).
+     */
+    private static String errorMessage(int error) {
+        switch (error) {
+            case MainRepository.ERROR_NO_RESPONSE:
+            case 3:
+                return "The server could not be reached. Please check your connection and try again.";
+            case MainRepository.ERROR_BAD_ROOT_DATA:
+                return "The catalogue could not be read. Please try again later.";
+            case 6:
+                return "Sorry, you cannot be logged out at the moment. Please try again later.";
+            case 8:
+                return "You are already logged in.";
+            case 10:
+                return "Your favourites could not be loaded.";
+            default:
+                return "The server answered with error " + error + ". Please try again later.";
+        }
+    }
+
+    /**
+     * Saves the queue (GlobalObject.queueList) for the next run.
+     */
+    public static void addQueueList(Context context) {
+        new SharedPrefMemory(context).saveQueueList(GlobalObject.queueList);
+    }
+
+    /**
+     * The app's drawable of that name; throws Resources.NotFoundException when there is none.
+     */
+    public static Drawable getImageFromDrawable(Context context, String name) {
+        return ContextCompat.getDrawable(context,
+                context.getResources().getIdentifier(name, "drawable", context.getPackageName()));
+    }
+
+    public static int dpToPixel(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }
