@@ -10,4 +10,11 @@ public class BR {
     public static final int isShowRegLog = 9;
     public static final int uid = 16;
     public static final int userName = 17;
+    public static final int description = 30;
+    public static final int imageUrl = 31;
+    public static final int movie = 32;
+    public static final int movieInfoObj = 33;
+    public static final int objectvideo = 34;
+    public static final int showInfo = 35;
+    public static final int title = 36;
 }

@@ -6,6 +6,8 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.jalnevia.filmrise.databinding.EpisodeListItemBinding;
+
 /**
  * Makes the hand-written binding of each binding layout of the app.
  */
@@ -13,6 +15,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.episode_list_item) return new EpisodeListItemBinding(component, view);
         return null;
     }
 
