@@ -16,4 +16,11 @@ public class BR {
     public static final int moreFragmentViewModel = 13;
     public static final int registrationActivity = 14;
     public static final int registrationViewModel = 15;
+    public static final int description = 30;
+    public static final int imageUrl = 31;
+    public static final int movie = 32;
+    public static final int movieInfoObj = 33;
+    public static final int objectvideo = 34;
+    public static final int showInfo = 35;
+    public static final int title = 36;
 }

@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.jalnevia.filmrise.databinding.ActivityRegistrationBinding;
 import com.jalnevia.filmrise.databinding.ActivityloginBinding;
 import com.jalnevia.filmrise.databinding.FragmentMoreBinding;
+import com.jalnevia.filmrise.databinding.EpisodeListItemBinding;
 
 /**
  * Makes the hand-written binding of each binding layout of the app.
@@ -20,6 +21,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.activitylogin) return new ActivityloginBinding(component, view);
         if (layoutId == R.layout.activity_registration) return new ActivityRegistrationBinding(component, view);
         if (layoutId == R.layout.fragment_more) return new FragmentMoreBinding(component, view);
+        if (layoutId == R.layout.episode_list_item) return new EpisodeListItemBinding(component, view);
         return null;
     }
 
