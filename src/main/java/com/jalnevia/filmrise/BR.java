@@ -10,4 +10,5 @@ public class BR {
     public static final int isShowRegLog = 9;
     public static final int uid = 16;
     public static final int userName = 17;
+    public static final int movie = 18;
 }

@@ -13,6 +13,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.activity_video_player) return new com.jalnevia.filmrise.databinding.ActivityVideoPlayerBinding(component, view);
         return null;
     }
 

@@ -24,6 +24,10 @@ public class ObjectVideo implements Serializable {
     public String ccPath;
     public String contentGenre;
     public ArrayList<ObjectVideo> playlist;
+    /** The stream URL of the video. */
+    public String url;
+    public String nodeId;
+    public String uid;
 
     public String getId() {
         return id;
@@ -83,6 +87,10 @@ public class ObjectVideo implements Serializable {
 
     public ArrayList<ObjectVideo> getPlaylist() {
         return playlist;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     @Override
