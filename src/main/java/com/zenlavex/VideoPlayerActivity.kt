@@ -520,12 +520,12 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                         // error or end event is logged.
                         if (!cause.message.isNullOrEmpty() && cause.cause is UnknownHostException) {
                             if (cause.message.toString().equals("Unable to connect")
-                                && !com.jalnevia.filmrise.Utilities.isNetworkConnected(this)
+                                && !Utilities.isNetworkConnected(this)
                             ) {
                                 player.retry()
                                 return
                             } else if (cause.message.toString()
-                                    .equals("Unable to connect") && com.jalnevia.filmrise.Utilities.isNetworkConnected(this)
+                                    .equals("Unable to connect") && Utilities.isNetworkConnected(this)
                             ) {
                                 errEvent = PlayerErrorEvents.unknown_host
                             } else {
@@ -559,9 +559,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                 errEvent = PlayerErrorEvents.remote_error
             }
 
-            ExoPlaybackException.TYPE_OUT_OF_MEMORY -> {
-                errEvent = PlayerErrorEvents.out_of_memory
-            }
         }
 
         // respCode stays -1 unless the server answered with an HTTP status. For example
@@ -654,7 +651,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
             mediaPlayer.setRepeatMode(true)
         }
         when (reason) {
-            Player.DISCONTINUITY_REASON_PERIOD_TRANSITION -> {
+            Player.DISCONTINUITY_REASON_AUTO_TRANSITION -> {
                 Log.d("oncalled", "discperiod")
                 playSelectedVideo(player.currentWindowIndex)
                 var seekTime = videoPlayerActivityVM.getSeekTime(objectVideo, videoPaused, resumedPosition)
@@ -826,7 +823,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         Log.d("oncalled", "ontrack")
         if (GlobalObject.showAds && GlobalObject.enableMidRollAd) {
             midAdPositionList.clear()
-            midAdPositionList = com.jalnevia.filmrise.Utilities.getMidRollAdPositions(vods[player.currentWindowIndex])
+            midAdPositionList = Utilities.getMidRollAdPositions(vods[player.currentWindowIndex])
         }
         if (previousVideoPositionNumber == player.currentWindowIndex && vods.size == 1) {
             isTrackChangeed = true
