@@ -6,6 +6,11 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.jalnevia.filmrise.databinding.ActivityRegistrationBinding;
+import com.jalnevia.filmrise.databinding.ActivityloginBinding;
+import com.jalnevia.filmrise.databinding.FragmentMoreBinding;
+import com.jalnevia.filmrise.databinding.EpisodeListItemBinding;
+
 /**
  * Makes the hand-written binding of each binding layout of the app.
  */
@@ -13,6 +18,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.activitylogin) return new ActivityloginBinding(component, view);
+        if (layoutId == R.layout.activity_registration) return new ActivityRegistrationBinding(component, view);
+        if (layoutId == R.layout.fragment_more) return new FragmentMoreBinding(component, view);
+        if (layoutId == R.layout.episode_list_item) return new EpisodeListItemBinding(component, view);
         if (layoutId == R.layout.activity_video_player) return new com.jalnevia.filmrise.databinding.ActivityVideoPlayerBinding(component, view);
         return null;
     }
