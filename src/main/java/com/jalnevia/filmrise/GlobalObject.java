@@ -8,6 +8,7 @@ import com.lorvinix.model.ObjectVideo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * App-wide state: the configuration the root data brings, the signed-in user, the queue and
@@ -81,7 +82,7 @@ public class GlobalObject {
     public static ArrayList<ObjectVideo> queueList = new ArrayList<>();
     public static ArrayList<ObjectVideo> favoriteList = new ArrayList<>();
     public static HashMap<String, Boolean> hasMoreDataMap = new HashMap<>();
-    public static HashMap<String, ArrayList<ObjectVideo>> appData = new HashMap<>();
+    public static HashMap<String, List<ObjectVideo>> appData = new HashMap<>();
 
     // Screen state shared between screens.
     public static int screenSize;

@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 import com.lorvinix.model.DTM;
 import com.lorvinix.model.ObjectVideo;
 import com.jalnevia.filmrise.GlobalObject;
-import com.jalnevia.filmrise.MediaPlayerActivity;
 import com.jalnevia.filmrise.R;
+import com.zenlavex.VideoPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,15 +69,11 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
                     // showVideoInfo decides between starting playback straight away and opening
                     // the movie info screen.
                     if (!GlobalObject.showVideoInfo) {
-                        // The player gets the list through this static field, not through the
-                        // intent. The cast throws ClassCastException unless objectVideoList is an
-                        // ArrayList.
-                        MediaPlayerActivity.vods = (ArrayList<ObjectVideo>) objectVideoList;
-                        Intent intent = new Intent(context, MediaPlayerActivity.class);
-                        // The position is an index into the list handed over just above.
-                        intent.putExtra("position", position);
-                        intent.putExtra("feed", "");
-                        intent.putExtra("pageNumber", 0);
+                        // The player gets the list, the position in it, the feed and the page
+                        // through its static DTM, not through the intent. The cast throws
+                        // ClassCastException unless objectVideoList is an ArrayList.
+                        VideoPlayerActivity.Companion.setDtm(new DTM(position, 0, "", (ArrayList<ObjectVideo>) objectVideoList));
+                        Intent intent = new Intent(context, VideoPlayerActivity.class);
                         context.startActivity(intent);
                     } else {
                         // The movie info screen reads this DTM under the selectedList string key.

@@ -107,7 +107,15 @@ public class Utilities {
      * Shows msg in a dialog; its OK button also finishes the activity when finishActivity is true.
      */
     public static void showMsg(String msg, Context context, final Activity activity, final boolean finishActivity) {
+        showMsg(null, msg, context, activity, finishActivity);
+    }
+
+    /**
+     * The same, under a title.
+     */
+    public static void showMsg(String title, String msg, Context context, final Activity activity, final boolean finishActivity) {
         new AlertDialog.Builder(context)
+                .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     dialog.dismiss();

@@ -14,7 +14,7 @@ import com.lorvinix.viewmodel.SplashViewModel;
 import com.lorvinix.volley.Network.APIRequests;
 import com.lorvinix.volley.Network.NetworkInterface;
 import com.jalnevia.filmrise.GlobalObject;
-import com.jalnevia.filmrise.Utilities;
+import com.lorvinix.utility.Utilities;
 
 /**
  * Splash screen that fetches root data, then opens category selection or the dashboard once it is

@@ -5,28 +5,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
 /**
- * Starts the server stand-in on a free loopback port for one test and points the app at it.
+ * Starts the server stand-in on a free loopback port for one test, points the app at it and does
+ * the host's step that Robolectric leaves out: starting the manifest's content providers. Each
+ * test gets a new Application, as a new process of the app would.
  */
 public class StandIn extends ExternalResource {
 
     public StubServer server;
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
+        // The view-model factory keeps the first Application it was given; each test has its own.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         server = StubServer.start(0);
         GlobalObject.setServerUrl(server.baseUrl());
+        String authority = RuntimeEnvironment.getApplication().getPackageName();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, authority + ".firebaseinitprovider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, authority + ".FacebookInitProvider");
     }
 
+    /**
+     * Stops the server and lets the answers still under way reach this test, not the next one.
+     */
     @Override
     protected void after() {
         server.stop();
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause();
+        }
     }
 
     /**
@@ -39,12 +64,16 @@ public class StandIn extends ExternalResource {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause();
         }
         fail("condition not met in time");
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
