@@ -514,7 +514,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                 errEvent = PlayerErrorEvents.malformed_data
                 val cause: Throwable? = error.sourceException
                 if (cause != null) {
-                    if (cause is HttpDataSource.HttpDataSourceException) {
+                    if (cause is HttpDataSource.HttpDataSourceException && cause !is HttpDataSource.InvalidResponseCodeException) {
                         // An unresolved host while the device reports no network is treated as a
                         // dropped connection. The player retries and the method returns before any
                         // error or end event is logged.
@@ -800,7 +800,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
             videoPlayerActivityVM.videoStarted(vods[player.currentWindowIndex])
         }
         // captionIconVisibility true means the UI loop keeps the caption icon hidden. A blank
-        // ccPath sets it.
+        // ccPath sets it and a ccPath clears it.
         if (previousVideoPositionNumber != player.currentWindowIndex) {
             previousVideoPositionNumber = player.currentWindowIndex
             if (StringUtils.isBlank(vods[player.currentWindowIndex].ccPath)) {
@@ -808,6 +808,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                 captionIconVisibility = true
             } else {
                 binding.captionImg.visibility = View.VISIBLE
+                captionIconVisibility = false
             }
         }
     }
