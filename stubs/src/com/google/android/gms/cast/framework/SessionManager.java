@@ -39,6 +39,13 @@ public class SessionManager {
     }
 
     /**
+     * Test-facing (not in the Cast framework): how many session listeners follow the sessions.
+     */
+    public int getListenerCountForTest() {
+        return listeners.size();
+    }
+
+    /**
      * Test-facing (not in the Cast framework): connects a session to a cast device, as a user
      * picking one from the cast button would. The session listeners hear it start and the cast
      * state listeners hear CONNECTED (4).
