@@ -14,7 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.future.datamanager.AsyncTaskListner;
-import com.future.datamanager.ObjectCategories;
+import com.lorvinix.adapters.VerticalViewRecAdapter;
+import com.lorvinix.model.ObjectVideo;
+import com.lorvinix.model.Object_SubCategories;
+import com.lorvinix.utility.Utilities;
+import com.lorvinix.view.DashboardActivity;
+import com.lorvinix.view.LoginActivity;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 
 import java.util.ArrayList;
@@ -28,8 +33,8 @@ import org.apache.commons.lang3.BooleanUtils;
  */
 public class TvShowDashboardActivity extends AppCompatActivity implements AsyncTaskListner{
     RecyclerView recyclerView;
-    HomeScreenRecyclerAdapter homeScreenRecyclerAdapter;
-    ArrayList<ObjectCategories> categories;
+    VerticalViewRecAdapter homeScreenRecyclerAdapter;
+    ArrayList<Object_SubCategories> categories;
     MenuItem btn;
     MenuItem title;
 
@@ -44,8 +49,8 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
         mixpanelHelper.trackEvent("TV series page entered");
         // Without the "rootData" extra no adapter is set and the list stays empty.
         if (getIntent().getSerializableExtra("rootData") != null) {
-            ArrayList<ObjectCategories> objectCategories = new ArrayList<>();
-            objectCategories.addAll((ArrayList<ObjectCategories>) getIntent().getSerializableExtra("rootData"));
+            ArrayList<Object_SubCategories> objectCategories = new ArrayList<>();
+            objectCategories.addAll((ArrayList<Object_SubCategories>) getIntent().getSerializableExtra("rootData"));
             renderRecyclerViews(objectCategories);
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -136,16 +141,16 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
 
         return super.onOptionsItemSelected(item);
     }
-    private void renderRecyclerViews(ArrayList<ObjectCategories> data) {
+    private void renderRecyclerViews(ArrayList<Object_SubCategories> data) {
         LinearLayoutManager verticalLayoutManager
                 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(verticalLayoutManager);
-        homeScreenRecyclerAdapter = new HomeScreenRecyclerAdapter(data,this);
+        homeScreenRecyclerAdapter = new VerticalViewRecAdapter(data,this, 0, 0);
         recyclerView.setAdapter(homeScreenRecyclerAdapter);
 
     }
     /**
-     * Keys 9, 10 and 14 expect a String result, and key 11 an ArrayList of ObjectCategories. Any
+     * Keys 9, 10 and 14 expect a String result, and key 11 an ArrayList of ObjectVideo. Any
      * other type throws ClassCastException.
      */
     @Override
@@ -209,7 +214,7 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
                 }
 
                 Intent i = new Intent(getBaseContext(), SearchResultsActivity.class);
-                i.putExtra("dataObj", (ArrayList<ObjectCategories>) data);
+                i.putExtra("dataObj", (ArrayList<ObjectVideo>) data);
                 i.putExtra("key", 11);
                 i.putExtra("title", "Favorites");
                 startActivity(i);
@@ -241,7 +246,7 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
 
     }
     /**
-     * After a deep-link launch, back clears the Router and opens MainActivity instead of the
+     * After a deep-link launch, back clears the Router and opens DashboardActivity instead of the
      * default back handling. BooleanUtils.isTrue treats a null flag as false.
      */
     @Override
@@ -250,7 +255,7 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
         if (BooleanUtils.isTrue(router.isDeeplink())) {
             //handle deeplink backPress
             router.setRouterNull();
-            Intent intent = new Intent(this.getBaseContext(), MainActivity.class);
+            Intent intent = new Intent(this.getBaseContext(), DashboardActivity.class);
             intent.putExtra("rootData", categories);
             startActivity(intent);
             finish();

@@ -1,12 +1,13 @@
 package com.lorvinix.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One row of a category (or one season of a show): its title, feed, tile size and type, and the
- * videos of its first page.
+ * videos of its first page. Serializable, as a show's seasons travel in an intent's "rootData".
  */
-public class Object_SubCategories {
+public class Object_SubCategories implements Serializable {
     public String title;
     public String feed;
     private String rowHeight;

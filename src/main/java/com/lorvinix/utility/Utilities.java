@@ -4,23 +4,32 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
+import com.future.datamanager.AsyncTaskListner;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.jalnevia.filmrise.GlobalObject;
+import com.jalnevia.filmrise.R;
 import com.jalnevia.filmrise.SharedPrefMemory;
 import com.lorvinix.MainRepository;
 import com.lorvinix.model.ObjectVideo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * App-wide helpers of the screens, the player and the tracking.
@@ -161,5 +170,100 @@ public class Utilities {
      */
     public static boolean isGooglePlayServicesAvailable(Context context) {
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+    }
+
+    /**
+     * The user agent of the platform's HTTP stack.
+     */
+    public static String getUserAgent(Context context) {
+        return System.getProperty("http.agent");
+    }
+
+    /**
+     * A do-not-track choice would go with ad requests, which this app's ad players (empty in the
+     * first commit) do not make: there is nothing to update.
+     */
+    public static void updateDoNotTrack(Context context) {
+    }
+
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /**
+     * The id of the app's drawable of that name, 0 when there is none.
+     */
+    public static int getDrawableId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    /**
+     * Shows msg in a dialog with an OK button.
+     */
+    public static void showMsg(String msg, Context context) {
+        showMsg(msg, context, null, false);
+    }
+
+    public static void logDebug(String message) {
+        Utils.logDebug("Utilities", message);
+    }
+
+    /**
+     * The menu's log-in item: for a guest, a dialog that logs in with the typed email and
+     * password and answers the activity's onTaskCompleted under key 9 ("true" or "false"); for a
+     * signed-in user, one that logs out and answers under key 10.
+     */
+    public static <A extends FragmentActivity & AsyncTaskListner> AlertDialog handleLoginFeature(A activity) {
+        MainRepository repository = MainRepository.getInstance(activity);
+        if (GlobalObject.uid != 0) {
+            return new AlertDialog.Builder(activity)
+                    .setMessage("Do you want to log out?")
+                    .setPositiveButton("Logout", (dialog, which) -> {
+                        repository.logoutUser();
+                        activity.onTaskCompleted(10, "true", null, null, null);
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .create();
+        }
+        View form = LayoutInflater.from(activity).inflate(R.layout.dialog_account, null);
+        form.findViewById(R.id.dialogName).setVisibility(View.GONE);
+        return new AlertDialog.Builder(activity)
+                .setTitle(R.string.login)
+                .setView(form)
+                .setPositiveButton(R.string.login, (dialog, which) -> {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("user", text(form, R.id.dialogEmail));
+                    params.put("pass", text(form, R.id.dialogPassword));
+                    repository.getLoginResponse(params).observe(activity, loggedIn ->
+                            activity.onTaskCompleted(9, String.valueOf(loggedIn), null, null, null));
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+
+    /**
+     * A dialog that registers the typed name, email and password and answers the activity's
+     * onTaskCompleted under key 14 with the message to show.
+     */
+    public static <A extends FragmentActivity & AsyncTaskListner> AlertDialog handleRegistrationFeature(A activity) {
+        View form = LayoutInflater.from(activity).inflate(R.layout.dialog_account, null);
+        return new AlertDialog.Builder(activity)
+                .setTitle(R.string.register)
+                .setView(form)
+                .setPositiveButton(R.string.register, (dialog, which) -> {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("name", text(form, R.id.dialogName));
+                    params.put("user", text(form, R.id.dialogEmail));
+                    params.put("pass", text(form, R.id.dialogPassword));
+                    MainRepository.getInstance(activity).getRegistrationResponse(params).observe(activity, response ->
+                            activity.onTaskCompleted(14, "ok".equals(response) ? "Account created successfully!" : response,
+                                    null, null, null));
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+
+    private static String text(View form, int id) {
+        return ((EditText) form.findViewById(id)).getText().toString();
     }
 }
