@@ -1,0 +1,126 @@
+package com.lorvinix.view;
+
+import static com.jalnevia.filmrise.StandIn.await;
+import static com.lorvinix.view.DeepLinkTest.openLink;
+import static com.lorvinix.view.DeepLinkTest.shareLink;
+import static com.lorvinix.view.LaunchTest.nextStarted;
+import static com.lorvinix.view.LaunchTest.texts;
+import static com.lorvinix.view.LoginActivityTest.shownDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.jalnevia.filmrise.GlobalObject;
+import com.jalnevia.filmrise.R;
+import com.jalnevia.filmrise.Router;
+import com.jalnevia.filmrise.SearchResultsActivity;
+import com.jalnevia.filmrise.StandIn;
+import com.jalnevia.filmrise.TvShowDashboardActivity;
+import com.lorvinix.MainRepository;
+import com.lorvinix.model.ObjectVideo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * J20: the TV show dashboard a show's link opens lists its seasons; its menu logs in, registers
+ * and logs out; the favourites result opens their list; back after a deep link goes to the
+ * dashboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvShowDashboardTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private TvShowDashboardActivity activity;
+
+    @Before
+    public void openTheShowsLink() {
+        GlobalObject.uid = 0;
+        Router.getRouterInstance().setRouterNull();
+        Intent intent = openLink(app, shareLink(app, "301", "LISTOFLIST", "show-301", standIn.server.baseUrl()));
+        activity = Robolectric.buildActivity(TvShowDashboardActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a menu item, as a user would, and returns the dialog it shows (null for none). */
+    private AlertDialog tapMenu(int item) {
+        ShadowAlertDialog.reset();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Fills the dialog's form and taps its positive button. */
+    private static void submit(AlertDialog dialog, String name, String email, String password) {
+        ((EditText) dialog.findViewById(R.id.dialogName)).setText(name);
+        ((EditText) dialog.findViewById(R.id.dialogEmail)).setText(email);
+        ((EditText) dialog.findViewById(R.id.dialogPassword)).setText(password);
+        ShadowAlertDialog.reset();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private String menuTitle(int item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(item).getTitle().toString();
+    }
+
+    @Test
+    public void itListsTheSeasonsAndItsMenuLogsInOpensTheFavouritesAndLogsOut() {
+        assertEquals("Season 1\nSeason 2\n", texts(activity.findViewById(R.id.VerticalRecyclerViewTvShow)).replaceAll("(?m)^(?!Season).*\n", ""));
+        assertEquals("Hi Guest", menuTitle(R.id.login_status));
+
+        submit(tapMenu(R.id.action_login), "", "dana@example.com", "secret12");
+        await(() -> menuTitle(R.id.login_status).equals("Hi Dana"));
+        assertEquals("Logout", menuTitle(R.id.action_login));
+
+        ObjectVideo favourite = new ObjectVideo();
+        favourite.id = "101";
+        MainRepository.getInstance(app).addToFavorite(favourite);
+        await(() -> "true".equals(MainRepository.getInstance(app).getIsFavAdded().getValue()));
+        GlobalObject.dataManagerObj.getData("", 11, activity);
+        SearchResultsActivity favourites = Robolectric.buildActivity(SearchResultsActivity.class, nextStarted(app)).setup().get();
+        assertEquals("Favorites\nSunset Drive\n", texts(favourites.getWindow().getDecorView()));
+
+        tapMenu(R.id.action_login).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        assertEquals(0, GlobalObject.uid);
+        assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void registeringFromTheMenuShowsTheResultAndIsRefusedWhenLoggedIn() {
+        submit(tapMenu(R.id.action_register), "Ari", "ari@example.com", "secret34");
+        assertEquals("Account created successfully!", shadowOf(shownDialog()).getMessage().toString());
+
+        submit(tapMenu(R.id.action_login), "", "dana@example.com", "wrong-pass");
+        assertEquals("Invalid email or password", shadowOf(shownDialog()).getMessage().toString());
+
+        GlobalObject.uid = 12;
+        assertEquals("You are already logged in.", shadowOf(tapMenu(R.id.action_register)).getMessage().toString());
+    }
+
+    @Test
+    public void backAfterADeepLinkGoesToTheDashboard() {
+        activity.onBackPressed();
+        assertEquals(DashboardActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        assertFalse(Router.getRouterInstance().isDeeplink());
+    }
+}
