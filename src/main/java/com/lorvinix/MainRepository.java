@@ -57,8 +57,8 @@ public class MainRepository implements NetworkInterface {
     private final MutableLiveData<List<Object_SubCategories>> subCatLMDList = new MutableLiveData<>();
     private final Map<Integer, MutableLiveData<List<Object_SubCategories>>> subCatLMDListBrowse = new HashMap<>();
     private final MutableLiveData<List<ObjectVideo>> liveDataObjectMoreVideos = new MutableLiveData<>();
-    private final MutableLiveData<String> isFavAdded = new MutableLiveData<>();
-    private final MutableLiveData<String> isFavRemoved = new MutableLiveData<>();
+    private MutableLiveData<String> isFavAdded = new MutableLiveData<>();
+    private MutableLiveData<String> isFavRemoved = new MutableLiveData<>();
 
     private MainRepository(Context context) {
         this.context = context;
@@ -325,11 +325,20 @@ public class MainRepository implements NetworkInterface {
         }, error -> result.setValue("false"));
     }
 
+    /**
+     * The result ("true" or "false") of the favourite additions from now on. Each call gives a new
+     * one, since every movie info screen observes it with its own lifecycle.
+     */
     public MutableLiveData<String> getIsFavAdded() {
+        isFavAdded = new MutableLiveData<>();
         return isFavAdded;
     }
 
+    /**
+     * The same for removals.
+     */
     public MutableLiveData<String> isFavRemoved() {
+        isFavRemoved = new MutableLiveData<>();
         return isFavRemoved;
     }
 

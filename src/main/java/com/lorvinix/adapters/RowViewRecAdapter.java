@@ -104,9 +104,6 @@ public class RowViewRecAdapter extends RecyclerView.Adapter<RowViewRecAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull MyRowViewHolder holder, int position) {
-        // This runs on every bind, so the check below depends only on isFromWatchList. The click
-        // handlers read the value set here.
-        GlobalObject.showVideoInfo = false;
         if (GlobalObject.isFromWatchList || GlobalObject.showVideoInfo) {
             holder.addToWatchListBtn.setVisibility(View.GONE);
         }

@@ -48,8 +48,9 @@ public class MovieInfo extends Fragment   {
     private ObjectVideo movieObject;
     private Context mContext;
     /**
-     * Both statics must be set before this fragment is created; selectedMovieList.getPosition()
-     * indexes into movieList.
+     * Both statics must be set before this fragment is created (a DTM in the arguments under
+     * selectedList replaces selectedMovieList); selectedMovieList.getPosition() indexes into
+     * movieList.
      */
     public static List<ObjectVideo> movieList;
     private List<ObjectVideo> relatedVideoList = new ArrayList<>();
@@ -76,6 +77,7 @@ public class MovieInfo extends Fragment   {
         // Any exception in this block, including null statics, is reported with a toast and not
         // rethrown, so the view is still returned.
         try {
+            if (getArguments() != null) selectedMovieList = (DTM) getArguments().getSerializable(getString(R.string.selectedList));
             // An empty list or a position past the end, for example 5 in a list of 5, shows a
             // toast and navigates back up.
             if (movieList.size() <= 0 || selectedMovieList.getPosition() >= movieList.size()) {

@@ -124,9 +124,10 @@ public class SearchFragment extends Fragment
             public void onChanged(ArrayList<ObjectVideo> objectVideos) {
 
                 trendingList = objectVideos;
-                // The adapter is built on the first trending result, and later results only notify
-                // it. It stays null until then, which showRecentandTrendingviews checks.
-                if (trendingAdapter == null) {
+                // The adapter is built on the first trending result of each view (a view made
+                // again after back gets a new one), and later results only notify it. It stays
+                // null until then, which showRecentandTrendingviews checks.
+                if (trendingRV.getAdapter() == null) {
 
                     trendingAdapter = new TrendingQueryAdapter(trendingList, mContext,SearchFragment.this);
                     trendingAdapter.setClickListener(SearchFragment.this);

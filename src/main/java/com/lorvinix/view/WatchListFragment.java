@@ -113,9 +113,9 @@ public class WatchListFragment extends Fragment implements AddToWatchListListene
             @Override
             public void onChanged(ArrayList<ObjectVideo> arrayList) {
                 trendingList = arrayList;
-                // The adapter is built and attached on the first emission. Later emissions only
-                // redraw it.
-                if (trendingAdapter == null) {
+                // The adapter is built and attached on the first emission to each view (a view
+                // made again after back gets a new one). Later emissions only redraw it.
+                if (trendingRV.getAdapter() == null) {
                     trendingAdapter = new TrendingQueryAdapter((ArrayList<ObjectVideo>) trendingList, getContext(), WatchListFragment.this);
                     trendingRV.setAdapter(trendingAdapter);
                 } else {
