@@ -58,8 +58,9 @@ public class MoreFragmentTest {
         await(() -> Boolean.TRUE.equals(loggedIn.getValue()));
         ObjectVideo video = new ObjectVideo();
         video.id = "101";
+        LiveData<String> added = repository.getIsFavAdded();
         repository.addToFavorite(video);
-        await(() -> "true".equals(repository.getIsFavAdded().getValue()));
+        await(() -> "true".equals(added.getValue()));
         repository.logoutUser();
         GlobalObject.enableLogin = true;
 

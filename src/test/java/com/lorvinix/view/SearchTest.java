@@ -1,0 +1,148 @@
+package com.lorvinix.view;
+
+import static com.jalnevia.filmrise.StandIn.await;
+import static com.lorvinix.view.LaunchTest.nextStarted;
+import static com.lorvinix.view.LaunchTest.texts;
+import static com.lorvinix.view.ShowInfoTest.pause;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnevia.filmrise.GlobalObject;
+import com.jalnevia.filmrise.R;
+import com.jalnevia.filmrise.StandIn;
+import com.zenlavex.VideoPlayerActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J11: the Search tab searches a typed query after 2 s and a submitted one at once, sends a
+ * query once, shows results or "No results found...", keeps five recent queries until Clear, and
+ * routes result and trending taps by type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DashboardActivity dashboard;
+
+    private void openSearch() {
+        dashboard = ShowInfoTest.dashboard(standIn, false, false);
+        dashboard.findViewById(R.id.searchFragment).performClick();
+        await(() -> ((RecyclerView) dashboard.findViewById(R.id.rv_trending)).getChildCount() == 5);
+    }
+
+    private SearchView searchView() {
+        return dashboard.findViewById(R.id.searchView_fragment);
+    }
+
+    /**
+     * How often the server was told that key was searched.
+     */
+    private int logged(String key) {
+        int count = 0;
+        for (String hit : standIn.server.hits("source")) {
+            count += hit.endsWith("actiontype=searchedVideo&actionkey=" + key) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void typedQuerySearchesAfterTwoSecondsASubmittedOneAtOnceEachOnce() {
+        openSearch();
+        RecyclerView results = dashboard.findViewById(R.id.search_recyclerView);
+        TextView error = dashboard.findViewById(R.id.error_text);
+        long typed = System.currentTimeMillis();
+        ((EditText) dashboard.findViewById(androidx.appcompat.R.id.search_src_text)).setText("orchard");
+        await(() -> results.isShown() && texts(results).contains("The Last Orchard"));
+        assertTrue(System.currentTimeMillis() - typed >= 2000);
+        assertEquals(1, logged("orchard"));
+        assertFalse(dashboard.findViewById(R.id.rv_trending).isShown());
+
+        long submitted = System.currentTimeMillis();
+        searchView().setQuery("zebra", true);
+        await(error::isShown);
+        assertTrue(System.currentTimeMillis() - submitted < 2000);
+        assertEquals("No results found...", error.getText().toString());
+        assertFalse(results.isShown());
+        pause(2500);
+        assertEquals(1, logged("zebra"));
+    }
+
+    @Test
+    public void recentQueriesShowTheFiveNewestAreSavedAndCleared() {
+        openSearch();
+        String[] queries = {"sunset", "valley", "paper", "stone", "road", "harbor"};
+        for (String query : queries) {
+            searchView().setQuery(query, true);
+            await(() -> logged(query) == 1);
+        }
+        dashboard.findViewById(R.id.homeFragment).performClick();
+        await(() -> true);
+        dashboard.findViewById(R.id.searchFragment).performClick();
+        await(() -> true);
+        RecyclerView recent = dashboard.findViewById(R.id.rv_recent);
+        await(() -> recent.getChildCount() > 0);
+        assertEquals("harbor\nroad\nstone\npaper\nvalley\n", texts(recent));
+
+        dashboard.findViewById(R.id.clear).performClick();
+        await(() -> true);
+        assertEquals(0, recent.getChildCount());
+        dashboard.findViewById(R.id.homeFragment).performClick();
+        await(() -> true);
+        dashboard.findViewById(R.id.searchFragment).performClick();
+        await(() -> true);
+        assertEquals(0, ((RecyclerView) dashboard.findViewById(R.id.rv_recent)).getChildCount());
+    }
+
+    @Test
+    public void trendingAndResultTapsOpenThePlayerOrTheShowByTypeAndPlaylistsNothing() {
+        openSearch();
+        NavController nav = Navigation.findNavController(dashboard, R.id.nav_container);
+        RecyclerView trending = dashboard.findViewById(R.id.rv_trending);
+        trending.getChildAt(3).findViewById(R.id.add_to_watchlist_btn).performClick();
+        assertEquals("105", GlobalObject.queueList.get(0).getId());
+        await(() -> texts(dashboard.getWindow().getDecorView()).contains("Added to Watchlist"));
+        trending.getChildAt(2).performClick();
+        await(() -> true);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(R.id.searchFragment, nav.getCurrentDestination().getId());
+        trending.getChildAt(3).performClick();
+        assertEquals(VideoPlayerActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        assertEquals(3, VideoPlayerActivity.Companion.getDtm().getPosition());
+        assertEquals("105", VideoPlayerActivity.Companion.getDtm().getVideoArrayList().get(3).getId());
+        trending.getChildAt(1).performClick();
+        await(() -> nav.getCurrentDestination().getId() == R.id.tvshow);
+        dashboard.onBackPressed();
+        await(() -> nav.getCurrentDestination().getId() == R.id.searchFragment
+                && ((RecyclerView) dashboard.findViewById(R.id.rv_trending)).getChildCount() == 5);
+
+        searchView().setQuery("family", true);
+        RecyclerView results = dashboard.findViewById(R.id.search_recyclerView);
+        await(() -> results.getChildCount() == 2);
+        assertEquals("The Last Orchard\nThe Harbor House\n", texts(results));
+        results.getChildAt(0).performClick();
+        nextStarted(app);
+        assertEquals(1, VideoPlayerActivity.Companion.getDtm().getVideoArrayList().size());
+        results.getChildAt(1).performClick();
+        await(() -> nav.getCurrentDestination().getId() == R.id.tvshow);
+    }
+}
