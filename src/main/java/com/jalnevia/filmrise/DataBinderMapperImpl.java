@@ -18,6 +18,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.fragment_movie_info) return new com.jalnevia.filmrise.databinding.FragmentMovieInfoBinding(component, view);
         if (layoutId == R.layout.activitylogin) return new ActivityloginBinding(component, view);
         if (layoutId == R.layout.activity_registration) return new ActivityRegistrationBinding(component, view);
         if (layoutId == R.layout.fragment_more) return new FragmentMoreBinding(component, view);
