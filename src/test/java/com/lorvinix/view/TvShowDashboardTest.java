@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 
 import com.jalnevia.filmrise.GlobalObject;
 import com.jalnevia.filmrise.R;
@@ -93,8 +94,9 @@ public class TvShowDashboardTest {
 
         ObjectVideo favourite = new ObjectVideo();
         favourite.id = "101";
+        LiveData<String> added = MainRepository.getInstance(app).getIsFavAdded();
         MainRepository.getInstance(app).addToFavorite(favourite);
-        await(() -> "true".equals(MainRepository.getInstance(app).getIsFavAdded().getValue()));
+        await(() -> "true".equals(added.getValue()));
         GlobalObject.dataManagerObj.getData("", 11, activity);
         SearchResultsActivity favourites = Robolectric.buildActivity(SearchResultsActivity.class, nextStarted(app)).setup().get();
         assertEquals("Favorites\nSunset Drive\n", texts(favourites.getWindow().getDecorView()));
