@@ -25,7 +25,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.episode_list_item) return new EpisodeListItemBinding(component, view);
         if (layoutId == R.layout.activity_video_player) return new com.jalnevia.filmrise.databinding.ActivityVideoPlayerBinding(component, view);
         if (layoutId == R.layout.show_info_fragment) return new com.jalnevia.filmrise.databinding.ShowInfoFragmentBinding(component, view);
-        if (layoutId == R.layout.fragment_movie_info) return new com.jalnevia.filmrise.databinding.FragmentMovieInfoBinding(component, view);
         return null;
     }
 
