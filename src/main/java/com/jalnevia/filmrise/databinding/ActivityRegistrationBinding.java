@@ -7,7 +7,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.jalnevia.filmrise.BR;
@@ -21,7 +20,7 @@ import com.lorvinix.viewmodel.RegistrationViewModel;
  * calls RegistrationViewModel.onClick and the sign-in link
  * RegistrationActivity.onSignInLinkClick.
  */
-public class ActivityRegistrationBinding extends ViewDataBinding {
+public class ActivityRegistrationBinding extends HandWrittenBinding {
     public final TextView aboutRegisterLabel;
     public final TextView alreadyacclabel;
     public final EditText etEmail;
@@ -35,7 +34,6 @@ public class ActivityRegistrationBinding extends ViewDataBinding {
     public final TextView tandcLabel;
     private RegistrationViewModel mRegistrationViewModel;
     private RegistrationActivity mRegistrationActivity;
-    private boolean dirty;
 
     public ActivityRegistrationBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
@@ -53,20 +51,16 @@ public class ActivityRegistrationBinding extends ViewDataBinding {
         etName.addTextChangedListener(new TwoWayText(() -> mRegistrationViewModel == null ? null : mRegistrationViewModel.name));
         etEmail.addTextChangedListener(new TwoWayText(() -> mRegistrationViewModel == null ? null : mRegistrationViewModel.emailAddress));
         etPassword.addTextChangedListener(new TwoWayText(() -> mRegistrationViewModel == null ? null : mRegistrationViewModel.password));
-        setRootTag(root);
-        invalidateAll();
     }
 
     public void setRegistrationViewModel(RegistrationViewModel registrationViewModel) {
         mRegistrationViewModel = registrationViewModel;
-        dirty = true;
-        requestRebind();
+        rebind();
     }
 
     public void setRegistrationActivity(RegistrationActivity registrationActivity) {
         mRegistrationActivity = registrationActivity;
-        dirty = true;
-        requestRebind();
+        rebind();
     }
 
     @Override
@@ -82,27 +76,10 @@ public class ActivityRegistrationBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void applyBindings() {
         RegistrationViewModel registrationViewModel = mRegistrationViewModel;
         RegistrationActivity registrationActivity = mRegistrationActivity;
         registerbtn.setOnClickListener(registrationViewModel == null ? null : v -> registrationViewModel.onClick());
         signInLink.setOnClickListener(registrationActivity == null ? null : v -> registrationActivity.onSignInLinkClick());
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.jalnevia.filmrise.BR;
@@ -16,7 +15,7 @@ import com.lorvinix.model.ObjectVideo;
  * The binding of activity_video_player (written by hand, no data-binding processor runs): the
  * movie's title, and the movie handed on to the info panel.
  */
-public class ActivityVideoPlayerBinding extends ViewDataBinding {
+public class ActivityVideoPlayerBinding extends HandWrittenBinding {
 
     public final View rootVideoPlayerWithAdPlayback;
     public final PlayerView exoPlayerView;
@@ -30,7 +29,6 @@ public class ActivityVideoPlayerBinding extends ViewDataBinding {
     public final PlayerInfoLayoutBinding infoLayout;
     public final PlayerBottomSheetBinding bottomsheetView;
     private ObjectVideo movie;
-    private boolean dirty;
 
     public ActivityVideoPlayerBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
@@ -47,8 +45,6 @@ public class ActivityVideoPlayerBinding extends ViewDataBinding {
         bottomsheetView = new PlayerBottomSheetBinding(component, root.findViewById(R.id.bottomsheet_view));
         setContainedBinding(infoLayout);
         setContainedBinding(bottomsheetView);
-        setRootTag(root);
-        invalidateAll();
     }
 
     public ObjectVideo getMovie() {
@@ -57,8 +53,7 @@ public class ActivityVideoPlayerBinding extends ViewDataBinding {
 
     public void setMovie(ObjectVideo movie) {
         this.movie = movie;
-        dirty = true;
-        requestRebind();
+        rebind();
     }
 
     @Override
@@ -71,8 +66,7 @@ public class ActivityVideoPlayerBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void applyBindings() {
         movieTitle.setText(movie == null ? null : movie.getTitle());
         infoLayout.setMovie(movie);
         executeBindingsOn(infoLayout);
@@ -80,18 +74,12 @@ public class ActivityVideoPlayerBinding extends ViewDataBinding {
 
     @Override
     public void invalidateAll() {
-        dirty = true;
         infoLayout.invalidateAll();
-        requestRebind();
+        super.invalidateAll();
     }
 
     @Override
     public boolean hasPendingBindings() {
         return dirty || infoLayout.hasPendingBindings();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -7,7 +7,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.jalnevia.filmrise.BR;
@@ -20,7 +19,7 @@ import com.lorvinix.viewmodel.LoginViewModel;
  * and password go two-way into LoginViewModel's fields, the log-in button calls
  * LoginViewModel.onClick and the register link LoginActivity.onRegisterClick.
  */
-public class ActivityloginBinding extends ViewDataBinding {
+public class ActivityloginBinding extends HandWrittenBinding {
     public final TextView aboutLoginLabel;
     public final TextView dontAccLabel;
     public final EditText etEmail;
@@ -33,7 +32,6 @@ public class ActivityloginBinding extends ViewDataBinding {
     public final ScrollView rootLayout;
     private LoginViewModel mLoginViewModel;
     private LoginActivity mLoginActivity;
-    private boolean dirty;
 
     public ActivityloginBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
@@ -49,20 +47,16 @@ public class ActivityloginBinding extends ViewDataBinding {
         rootLayout = root.findViewById(R.id.rootLayout);
         etEmail.addTextChangedListener(new TwoWayText(() -> mLoginViewModel == null ? null : mLoginViewModel.emailAddress));
         etPassword.addTextChangedListener(new TwoWayText(() -> mLoginViewModel == null ? null : mLoginViewModel.password));
-        setRootTag(root);
-        invalidateAll();
     }
 
     public void setLoginViewModel(LoginViewModel loginViewModel) {
         mLoginViewModel = loginViewModel;
-        dirty = true;
-        requestRebind();
+        rebind();
     }
 
     public void setLoginActivity(LoginActivity loginActivity) {
         mLoginActivity = loginActivity;
-        dirty = true;
-        requestRebind();
+        rebind();
     }
 
     @Override
@@ -78,27 +72,10 @@ public class ActivityloginBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void applyBindings() {
         LoginViewModel loginViewModel = mLoginViewModel;
         LoginActivity loginActivity = mLoginActivity;
         loginBtn.setOnClickListener(loginViewModel == null ? null : loginViewModel::onClick);
         registerLink.setOnClickListener(loginActivity == null ? null : v -> loginActivity.onRegisterClick());
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.bumptech.glide.Glide;
 import com.jalnevia.filmrise.BR;
@@ -17,20 +16,17 @@ import com.lorvinix.model.ObjectVideo;
  * Binding of episode_list_item, written by hand since no data-binding processor runs: the
  * episode's thumbnail and title.
  */
-public class EpisodeListItemBinding extends ViewDataBinding {
+public class EpisodeListItemBinding extends HandWrittenBinding {
     public final CardView episodeCardView;
     private final ImageView episodeImg;
     private final TextView episodeTitle;
     private ObjectVideo objectvideo;
-    private boolean pendingBindings;
 
     public EpisodeListItemBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
         episodeCardView = root.findViewById(R.id.episode_card_view);
         episodeImg = root.findViewById(R.id.episode_img);
         episodeTitle = root.findViewById(R.id.episode_title);
-        setRootTag(root);
-        invalidateAll();
     }
 
     public void setObjectvideo(ObjectVideo objectvideo) {
@@ -48,8 +44,7 @@ public class EpisodeListItemBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-        pendingBindings = false;
+    protected void applyBindings() {
         String title = null;
         String imageUrl = null;
         if (objectvideo != null) {
@@ -58,21 +53,5 @@ public class EpisodeListItemBinding extends ViewDataBinding {
         }
         episodeTitle.setText(title);
         Glide.with(episodeImg.getContext()).load(imageUrl).placeholder(R.drawable.place_holder).into(episodeImg);
-    }
-
-    @Override
-    public void invalidateAll() {
-        pendingBindings = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return pendingBindings;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -5,7 +5,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.jalnevia.filmrise.BR;
 import com.jalnevia.filmrise.R;
@@ -19,7 +18,7 @@ import com.lorvinix.viewmodel.MoreFragmentViewModel;
  * register while the guest links are shown; log-out and the favourites count for a signed-in
  * user, both only when log-in is enabled. The buttons call MoreFragment.
  */
-public class FragmentMoreBinding extends ViewDataBinding {
+public class FragmentMoreBinding extends HandWrittenBinding {
     public final TextView moreFavourites;
     public final Button moreLogin;
     public final Button moreLogout;
@@ -27,7 +26,6 @@ public class FragmentMoreBinding extends ViewDataBinding {
     public final TextView moreUserName;
     private MoreFragmentViewModel mMoreFragmentViewModel;
     private MoreFragment mMoreFragment;
-    private boolean dirty;
 
     public FragmentMoreBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
@@ -36,20 +34,16 @@ public class FragmentMoreBinding extends ViewDataBinding {
         moreLogout = root.findViewById(R.id.moreLogout);
         moreRegister = root.findViewById(R.id.moreRegister);
         moreUserName = root.findViewById(R.id.moreUserName);
-        setRootTag(root);
-        invalidateAll();
     }
 
     public void setMoreFragmentViewModel(MoreFragmentViewModel moreFragmentViewModel) {
         mMoreFragmentViewModel = moreFragmentViewModel;
-        dirty = true;
-        requestRebind();
+        rebind();
     }
 
     public void setMoreFragment(MoreFragment moreFragment) {
         mMoreFragment = moreFragment;
-        dirty = true;
-        requestRebind();
+        rebind();
     }
 
     @Override
@@ -65,8 +59,7 @@ public class FragmentMoreBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void applyBindings() {
         MoreFragmentViewModel viewModel = mMoreFragmentViewModel;
         MoreFragment moreFragment = mMoreFragment;
         MoreDetails details = viewModel == null ? null : viewModel.getMoreDetails();
@@ -84,17 +77,6 @@ public class FragmentMoreBinding extends ViewDataBinding {
         moreLogin.setOnClickListener(moreFragment == null ? null : v -> moreFragment.onLoginClick());
         moreRegister.setOnClickListener(moreFragment == null ? null : v -> moreFragment.onRegisterClick());
         moreLogout.setOnClickListener(moreFragment == null ? null : v -> moreFragment.onLogoutClick());
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
     }
 
     /**

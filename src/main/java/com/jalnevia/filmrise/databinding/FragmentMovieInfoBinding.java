@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -19,7 +18,7 @@ import com.lorvinix.view.MovieInfo;
  * movie's image, title and description, and the play, share and add/remove buttons calling the
  * MovieInfo fragment. The add/remove label (favText) and icon (fav) are set by the fragment.
  */
-public class FragmentMovieInfoBinding extends ViewDataBinding {
+public class FragmentMovieInfoBinding extends HandWrittenBinding {
     public final TextView favText;
     public final ImageView fav;
     public final TextView relatedVideosLabel;
@@ -32,7 +31,6 @@ public class FragmentMovieInfoBinding extends ViewDataBinding {
     private final View addRemoveLayout;
     private ObjectVideo movie;
     private MovieInfo movieInfoObj;
-    private boolean pendingBindings;
 
     public FragmentMovieInfoBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
@@ -46,8 +44,6 @@ public class FragmentMovieInfoBinding extends ViewDataBinding {
         playBtn = root.findViewById(R.id.play_btn);
         shareBtn = root.findViewById(R.id.share_btn);
         addRemoveLayout = root.findViewById(R.id.add_remove_layout);
-        setRootTag(root);
-        invalidateAll();
     }
 
     public void setMovie(ObjectVideo movie) {
@@ -74,8 +70,7 @@ public class FragmentMovieInfoBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-        pendingBindings = false;
+    protected void applyBindings() {
         String title = null;
         String description = null;
         String imageUrl = null;
@@ -93,21 +88,5 @@ public class FragmentMovieInfoBinding extends ViewDataBinding {
             shareBtn.setOnClickListener(v -> handler.shareApp());
             addRemoveLayout.setOnClickListener(v -> handler.addRemoveMovie());
         }
-    }
-
-    @Override
-    public void invalidateAll() {
-        pendingBindings = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return pendingBindings;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

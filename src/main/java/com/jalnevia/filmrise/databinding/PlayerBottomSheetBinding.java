@@ -3,7 +3,6 @@ package com.jalnevia.filmrise.databinding;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnevia.filmrise.R;
@@ -12,7 +11,7 @@ import com.jalnevia.filmrise.R;
  * The binding of player_bottom_sheet (written by hand, no data-binding processor runs): the
  * sheet and its strip. The layout binds no variables.
  */
-public class PlayerBottomSheetBinding extends ViewDataBinding {
+public class PlayerBottomSheetBinding extends HandWrittenBinding {
 
     public final View bottomSheetLayout;
     public final RecyclerView bottomSheetRv;
@@ -21,8 +20,6 @@ public class PlayerBottomSheetBinding extends ViewDataBinding {
         super(component, root, 0);
         bottomSheetLayout = root;
         bottomSheetRv = root.findViewById(R.id.bottom_sheet_rv);
-        setRootTag(root);
-        invalidateAll();
     }
 
     @Override
@@ -31,21 +28,11 @@ public class PlayerBottomSheetBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
+    protected void applyBindings() {
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.jalnevia.filmrise.BR;
 import com.jalnevia.filmrise.R;
@@ -14,14 +13,13 @@ import com.lorvinix.model.ObjectVideo;
  * The binding of player_info_layout (written by hand, no data-binding processor runs): the
  * movie's title, genre and description.
  */
-public class PlayerInfoLayoutBinding extends ViewDataBinding {
+public class PlayerInfoLayoutBinding extends HandWrittenBinding {
 
     public final View infoLayoutView;
     private final TextView infoTitle;
     private final TextView infoGenre;
     private final TextView infoDescription;
     private ObjectVideo movie;
-    private boolean dirty;
 
     public PlayerInfoLayoutBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
@@ -29,14 +27,11 @@ public class PlayerInfoLayoutBinding extends ViewDataBinding {
         infoTitle = root.findViewById(R.id.info_title);
         infoGenre = root.findViewById(R.id.info_genre);
         infoDescription = root.findViewById(R.id.info_description);
-        setRootTag(root);
-        invalidateAll();
     }
 
     public void setMovie(ObjectVideo movie) {
         this.movie = movie;
-        dirty = true;
-        requestRebind();
+        rebind();
     }
 
     @Override
@@ -49,26 +44,9 @@ public class PlayerInfoLayoutBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void applyBindings() {
         infoTitle.setText(movie == null ? null : movie.getTitle());
         infoGenre.setText(movie == null ? null : movie.getContentGenre());
         infoDescription.setText(movie == null ? null : movie.getDescription());
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -23,7 +22,7 @@ import com.lorvinix.view.ShowInfoFragment;
  * ShowInfoFragment. The fragment fills the season tabs and episodes and sets the add/remove label
  * (favText) and icon (fav); the layout shows nothing of movie.
  */
-public class ShowInfoFragmentBinding extends ViewDataBinding {
+public class ShowInfoFragmentBinding extends HandWrittenBinding {
     public final TabLayout tabView;
     public final RecyclerView seasonRv;
     public final LottieAnimationView loadingAnim;
@@ -41,7 +40,6 @@ public class ShowInfoFragmentBinding extends ViewDataBinding {
     private String description;
     private ShowInfoFragment showInfo;
     private ObjectVideo movie;
-    private boolean pendingBindings;
 
     public ShowInfoFragmentBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
@@ -57,8 +55,6 @@ public class ShowInfoFragmentBinding extends ViewDataBinding {
         playBtn = root.findViewById(R.id.play_btn);
         shareBtn = root.findViewById(R.id.share_btn);
         addRemoveLayout = root.findViewById(R.id.add_remove_layout);
-        setRootTag(root);
-        invalidateAll();
     }
 
     public void setTitle(String title) {
@@ -110,8 +106,7 @@ public class ShowInfoFragmentBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void executeBindings() {
-        pendingBindings = false;
+    protected void applyBindings() {
         showTitle.setText(title);
         showDescription.setText(description);
         Glide.with(showImg.getContext()).load(imageUrl).placeholder(R.drawable.place_holder).into(showImg);
@@ -121,21 +116,5 @@ public class ShowInfoFragmentBinding extends ViewDataBinding {
             shareBtn.setOnClickListener(v -> handler.shareApp());
             addRemoveLayout.setOnClickListener(v -> handler.addRemoveMovie());
         }
-    }
-
-    @Override
-    public void invalidateAll() {
-        pendingBindings = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return pendingBindings;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }
