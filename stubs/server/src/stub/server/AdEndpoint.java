@@ -2,13 +2,10 @@ package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,14 +25,6 @@ public final class AdEndpoint implements HttpHandler {
     private static final Path DATA = Paths.get("stubs", "server", "data", "ads");
     private static final byte[] MEDIA = "stand-in media bytes".getBytes(StandardCharsets.UTF_8);
     private static final List<String> HITS = new ArrayList<>();
-
-    /** Starts a loopback server with this endpoint under /ads/ (port 0 takes a free port). */
-    public static HttpServer startStandAlone(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/ads/", new AdEndpoint());
-        server.start();
-        return server;
-    }
 
     /** The hits recorded so far, oldest first: "impression", "firstQuartile", "landing", ... */
     public static List<String> hits() {

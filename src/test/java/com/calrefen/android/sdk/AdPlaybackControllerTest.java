@@ -2,7 +2,6 @@ package com.calrefen.android.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,10 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.AdEndpoint;
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdPlaybackControllerTest {
-    private static HttpServer server;
+    private static StubServer server;
     private static String base;
     private AdExample.SmallPlayer player;
     private AdPlaybackController controller;
@@ -26,14 +26,14 @@ public class AdPlaybackControllerTest {
     private int hitsBefore;
 
     @BeforeClass
-    public static void startAdServer() throws Exception {
-        server = AdEndpoint.startStandAlone(0);
-        base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/ads";
+    public static void startAdServer() {
+        server = StubServer.start(0);
+        base = server.baseUrl() + "/ads";
     }
 
     @AfterClass
     public static void stopAdServer() {
-        server.stop(0);
+        server.stop();
     }
 
     /** Fetches and parses the wrapper and its inline ad, and starts playing it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -18,22 +17,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.AdEndpoint;
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VastHandlerTest {
-    private static HttpServer server;
+    private static StubServer server;
     private static String base;
 
     @BeforeClass
-    public static void startAdServer() throws Exception {
-        server = AdEndpoint.startStandAlone(0);
-        base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/ads";
+    public static void startAdServer() {
+        server = StubServer.start(0);
+        base = server.baseUrl() + "/ads";
     }
 
     @AfterClass
     public static void stopAdServer() {
-        server.stop(0);
+        server.stop();
     }
 
     @Before
