@@ -47,8 +47,9 @@ public class BrowseTest {
     private static void tapTile(DashboardActivity dashboard, int index) {
         dashboard.findViewById(R.id.BrowseFragment).performClick();
         RecyclerView[] tiles = new RecyclerView[1];
-        await(() -> (tiles[0] = dashboard.findViewById(R.id.browse_recyclerview)) != null && tiles[0].getChildCount() == 3);
-        assertEquals("MOVIES\nKIDS\nSERIES\n", texts(tiles[0]));
+        await(() -> (tiles[0] = dashboard.findViewById(R.id.browse_recyclerview)) != null && tiles[0].getChildCount() > 2);
+        assertEquals(7, tiles[0].getAdapter().getItemCount());
+        assertTrue(texts(tiles[0]).startsWith("MOVIES & TV\nLEARNING\nAGES 0-2\n"));
         tiles[0].getChildAt(index).findViewById(R.id.circular_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -67,10 +68,10 @@ public class BrowseTest {
     @Test
     public void browseShowsTheCategoriesAndATapOpensThatCategorysRows() {
         DashboardActivity dashboard = openHome(standIn, app);
-        tapTile(dashboard, 2);
+        tapTile(dashboard, 1);
         await(() -> texts(dashboard.findViewById(R.id.vertical_rv)).equals("Shows\nThe Harbor House\nWeekend Picks\nComing Soon\nWinter Signal\nCity of Glass\n"));
         assertEquals(R.id.browseDetails, Navigation.findNavController(dashboard, R.id.nav_container).getCurrentDestination().getId());
-        assertEquals("Series", ((TextView) dashboard.findViewById(R.id.category_tv)).getText().toString());
+        assertEquals("Learning", ((TextView) dashboard.findViewById(R.id.category_tv)).getText().toString());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.arrow_img).getVisibility());
     }
 
@@ -89,7 +90,7 @@ public class BrowseTest {
 
     @Test
     public void aShowTileOpensTheTvShowWithItsSeasonsAndBackReturns() {
-        DashboardActivity dashboard = openCategory(standIn, app, 2);
+        DashboardActivity dashboard = openCategory(standIn, app, 1);
         row(dashboard, 0).getChildAt(0).findViewById(R.id.vodImg).performClick();
         NavController nav = Navigation.findNavController(dashboard, R.id.nav_container);
         await(() -> nav.getCurrentDestination().getId() == R.id.tvshow
@@ -104,7 +105,7 @@ public class BrowseTest {
 
     @Test
     public void aPlaylistTileOpensItsVideosInAGrid() {
-        DashboardActivity dashboard = openCategory(standIn, app, 2);
+        DashboardActivity dashboard = openCategory(standIn, app, 1);
         row(dashboard, 0).getChildAt(1).findViewById(R.id.vodImg).performClick();
         RecyclerView[] grid = new RecyclerView[1];
         await(() -> (grid[0] = dashboard.findViewById(R.id.playlist_rv)) != null

@@ -76,17 +76,30 @@ public class LaunchTest {
     }
 
     @Test
-    public void aCategoryPickOpensTheDashboardOnHomeWithThatCategorysRows() {
+    public void aCategoryPickOpensTheDashboardOnHomeWithThatCategorysRowsAndSkipTheFirstCategorys() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, nextStarted(app)).setup().get();
-        RecyclerView tiles = select.findViewById(R.id.category_rv);
-        await(() -> tiles.getChildCount() == 4);
-        assertEquals("SKIP", ((TextView) tiles.getChildAt(3).findViewById(R.id.catTitle)).getText().toString());
+        Intent selectScreen = nextStarted(app);
+        assertEquals("2: Cartoons", pick(selectScreen, 2, "AGES 0-2"));
+        assertEquals("0: New Releases", pick(selectScreen, 7, "SKIP"));
+    }
 
-        tiles.getChildAt(1).performClick();
+    /**
+     * Taps the tile at position on a new select screen and answers the category the dashboard opened on and its first row.
+     */
+    private String pick(Intent selectScreen, int position, String title) {
+        SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, selectScreen).setup().get();
+        RecyclerView tiles = select.findViewById(R.id.category_rv);
+        await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 8);
+        tiles.scrollToPosition(position);
+        View[] tile = new View[1];
+        await(() -> (tile[0] = tiles.getLayoutManager().findViewByPosition(position)) != null);
+        assertEquals(title, ((TextView) tile[0].findViewById(R.id.catTitle)).getText().toString());
+        tile[0].performClick();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, nextStarted(app)).setup().get();
-        await(() -> texts(dashboard.getWindow().getDecorView()).contains("Cartoons"));
+        RecyclerView rows = dashboard.findViewById(R.id.vertical_rv);
+        await(() -> rows.getChildCount() > 0);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.filmrise_logo).getVisibility());
+        return GlobalObject.selectedHomeCat + ": " + ((TextView) rows.getChildAt(0).findViewById(R.id.subCatTitle)).getText();
     }
 
     static String texts(View view) {

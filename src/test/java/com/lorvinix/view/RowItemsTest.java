@@ -69,7 +69,7 @@ public class RowItemsTest {
 
     @Test
     public void aNonClickRowHidesTheWatchlistButtonAndSaysSo() {
-        DashboardActivity dashboard = BrowseTest.openCategory(standIn, app, 2);
+        DashboardActivity dashboard = BrowseTest.openCategory(standIn, app, 1);
         View tile = row(dashboard, 1).getChildAt(0);
         assertEquals(View.GONE, tile.findViewById(R.id.add_to_watchlist_btn).getVisibility());
         tile.findViewById(R.id.vodImg).performClick();
