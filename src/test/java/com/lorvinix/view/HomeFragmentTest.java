@@ -101,11 +101,19 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.carouselView).getVisibility());
         assertEquals(4, pager.getAdapter().getCount());
 
+        // A drag to the row's end asks for the next page; the row is told of it, and one more drag shows it.
         RecyclerView shorts = row(dashboard, 1);
-        await(() -> {
-            drag(shorts, -2000);
-            return texts(shorts).contains("Short Film 25");
+        boolean[] told = new boolean[1];
+        shorts.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] = positionStart == 20 && itemCount == 5;
+            }
         });
+        drag(shorts, -8000);
+        await(() -> told[0]);
+        drag(shorts, -8000);
+        assertTrue(texts(shorts).contains("Short Film 25"));
 
         NavController nav = Navigation.findNavController(dashboard, R.id.nav_container);
         carouselPage(dashboard, 1).performClick();
