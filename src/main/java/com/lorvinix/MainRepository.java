@@ -56,7 +56,8 @@ public class MainRepository implements NetworkInterface {
     private final MutableLiveData<ArrayList<ObjectVideo>> carouselLiveDataobject = new MutableLiveData<>();
     private final MutableLiveData<List<Object_SubCategories>> subCatLMDList = new MutableLiveData<>();
     private final Map<Integer, MutableLiveData<List<Object_SubCategories>>> subCatLMDListBrowse = new HashMap<>();
-    private final MutableLiveData<List<ObjectVideo>> liveDataObjectMoreVideos = new MutableLiveData<>();
+    private MutableLiveData<List<ObjectVideo>> liveDataObjectMoreVideos = new MutableLiveData<>();
+    private boolean homeRowsAsked;
     private MutableLiveData<String> isFavAdded = new MutableLiveData<>();
     private MutableLiveData<String> isFavRemoved = new MutableLiveData<>();
 
@@ -150,9 +151,14 @@ public class MainRepository implements NetworkInterface {
     }
 
     /**
-     * The rows of the category picked on the select screen.
+     * The rows of the category picked on the select screen; when nothing was picked (back after a
+     * deep link), those of GlobalObject.selectedHomeCat.
      */
     public LiveData<List<Object_SubCategories>> getSubCatLMDList() {
+        List<Category> categories = rootCategoryList.getValue();
+        if (!homeRowsAsked && categories != null && GlobalObject.selectedHomeCat < categories.size()) {
+            fetchSelectedCatData(categories.get(GlobalObject.selectedHomeCat).feed, GlobalObject.selectedHomeCat);
+        }
         return subCatLMDList;
     }
 
@@ -176,6 +182,7 @@ public class MainRepository implements NetworkInterface {
      * Fetches a picked category's rows, for the home screen and for that category.
      */
     public void fetchSelectedCatData(String url, int category) {
+        homeRowsAsked = true;
         if (!subCatLMDListBrowse.containsKey(category)) {
             subCatLMDListBrowse.put(category, new MutableLiveData<>());
         }
@@ -227,7 +234,12 @@ public class MainRepository implements NetworkInterface {
         }, MainRepository::ignore);
     }
 
+    /**
+     * The further pages from now on. Each call gives a new one, so a new show info screen does not
+     * get the last screen's page.
+     */
     public LiveData<List<ObjectVideo>> getLiveDataObjectMoreVideos() {
+        liveDataObjectMoreVideos = new MutableLiveData<>();
         return liveDataObjectMoreVideos;
     }
 

@@ -148,7 +148,7 @@ public class ShowInfoFragment extends Fragment  {
                             if (objectSubCategoriesList.get(i).getObjectVideoLis() != null && objectSubCategoriesList.get(i).getObjectVideoLis().size()>0) {
                                 // The label uses the list index, not the tab count. If the second
                                 // season is empty, the tabs read "Season 1" and "Season 3".
-                                tabLayout.addTab(tabLayout.newTab().setText("Season " + (i + 1)));
+                                tabLayout.addTab(tabLayout.newTab().setText("Season " + (i + 1)).setTag(i));
                             }
                         }
                     }
@@ -167,23 +167,25 @@ public class ShowInfoFragment extends Fragment  {
                 // A new season restarts paging at page 0 and needs a fresh drag before the next
                 // load.
                 pageNumber = 0;
+                // A tab leads to the season it is labelled with: its tag holds that season's index.
+                int season = (int) tab.getTag();
                 isScrolling =false;
-                currentUrl=objectSubCategoriesList.get(tab.getPosition()).feed;
-                tabPosition=tab.getPosition();
-                subCatId=tab.getPosition();
+                currentUrl=objectSubCategoriesList.get(season).feed;
+                tabPosition=season;
+                subCatId=season;
                 int s  = objectSubCategoriesList.size();
                 // The cast needs the model to hold an ArrayList; any other List type throws
                 // ClassCastException.
-                objectVideoList = (ArrayList<ObjectVideo>) objectSubCategoriesList.get(tab.getPosition()).getObjectVideoLis();
+                objectVideoList = (ArrayList<ObjectVideo>) objectSubCategoriesList.get(season).getObjectVideoLis();
                 // The adapter is created on the first selection and reused after that; only its
                 // data is swapped.
                 if(seasonAdapter==null) {
-                    seasonAdapter = new SeasonAdapter(objectVideoList, mContext,objectSubCategoriesList.get(tab.getPosition()).feed,tab.getPosition(),showId);
+                    seasonAdapter = new SeasonAdapter(objectVideoList, mContext,objectSubCategoriesList.get(season).feed,season,showId);
                     recyclerView.setAdapter(seasonAdapter);
                 }
                 else
                 {
-                    seasonAdapter.setUpdatedList(objectVideoList,objectSubCategoriesList.get(tab.getPosition()).feed,tab.getPosition());
+                    seasonAdapter.setUpdatedList(objectVideoList,objectSubCategoriesList.get(season).feed,season);
                     seasonAdapter.notifyDataSetChanged();
                 }
             }

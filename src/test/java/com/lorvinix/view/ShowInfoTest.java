@@ -102,11 +102,16 @@ public class ShowInfoTest {
         await(() -> true);
     }
 
+    private void openShowInfo(boolean enableLogin) {
+        dashboard = dashboard(standIn, true, enableLogin);
+        tapTheShowInTheCarousel();
+    }
+
     /**
      * Swipes the carousel to its second item, the show, taps it and awaits the season tabs.
      */
-    private void openShowInfo(boolean enableLogin) {
-        dashboard = dashboard(standIn, true, enableLogin);
+    private void tapTheShowInTheCarousel() {
+        await(() -> carousel(dashboard).getChildCount() > 1);
         ViewPager carousel = carousel(dashboard);
         carousel.setCurrentItem(1);
         carousel.getChildAt(1).performClick();
@@ -158,6 +163,28 @@ public class ShowInfoTest {
         dashboard.findViewById(R.id.add_remove_layout).performClick();
         assertEquals("Add to Watchlist", text(R.id.fav_text));
         assertTrue(new SharedPrefMemory(app).getQueueList().isEmpty());
+
+        // Show info opened again gets no page of the last one's.
+        dashboard.onBackPressed();
+        tapTheShowInTheCarousel();
+        assertEquals(20, ((RecyclerView) dashboard.findViewById(R.id.season_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSeasonTabShowsTheSeasonItIsLabelledWith() {
+        standIn.server.setConfig("showVideoInfo", true);
+        DashboardActivity dashboard = BrowseTest.openCategory(standIn, app, 1);
+        RecyclerView shows = HomeFragmentTest.row(dashboard, 0);
+        shows.scrollToPosition(2);
+        View[] show = new View[1];
+        await(() -> (show[0] = shows.getLayoutManager().findViewByPosition(2)) != null);
+        show[0].findViewById(R.id.vodImg).performClick();
+        TabLayout[] tabs = new TabLayout[1];
+        await(() -> (tabs[0] = dashboard.findViewById(R.id.tab_view)) != null && tabs[0].getTabCount() == 2);
+        assertEquals("Season 3", tabs[0].getTabAt(1).getText().toString());
+
+        tabs[0].getTabAt(1).select();
+        await(() -> texts(dashboard.findViewById(R.id.season_rv)).startsWith("Little Explorers S3 E1\nLittle Explorers S3 E2"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -120,9 +121,16 @@ public class TvShowDashboardTest {
     }
 
     @Test
-    public void backAfterADeepLinkGoesToTheDashboard() {
+    public void backAfterADeepLinkGoesToTheDashboardsHomeWithRows() {
+        GlobalObject.selectedHomeCat = 0;
         activity.onBackPressed();
-        assertEquals(DashboardActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        Intent dashboard = nextStarted(app);
+        assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertFalse(Router.getRouterInstance().isDeeplink());
+
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        await(() -> texts(home.findViewById(R.id.vertical_rv)).startsWith("New Releases\nSunset Drive"));
+        assertEquals(View.GONE, home.findViewById(R.id.loading_view_layout).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.nav_view).getVisibility());
     }
 }
