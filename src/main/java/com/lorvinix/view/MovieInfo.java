@@ -50,18 +50,23 @@ public class MovieInfo extends Fragment   {
     /**
      * Both statics must be set before this fragment is created (a DTM in the arguments under
      * selectedList replaces selectedMovieList); selectedMovieList.getPosition() indexes into
-     * movieList.
+     * movieList. Each screen keeps the pair it was opened with.
      */
     public static List<ObjectVideo> movieList;
     private List<ObjectVideo> relatedVideoList = new ArrayList<>();
     boolean isHideRelatedVideos = false;
     public static DTM selectedMovieList;
+    /** What this screen was opened with, kept for when its view is made again (back). */
+    private DTM openedWith;
+    private List<ObjectVideo> openedList;
     MainRepository mainRepository ;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainRepository= MainRepository.getInstance(getContext());
+        openedWith = getArguments() != null ? (DTM) getArguments().getSerializable(getString(R.string.selectedList)) : selectedMovieList;
+        openedList = movieList;
         // Opening a movie page clears the show state held in GlobalObject.isShow and
         // ShowInfoFragment.dtm.
         GlobalObject.isShow = false;
@@ -77,7 +82,9 @@ public class MovieInfo extends Fragment   {
         // Any exception in this block, including null statics, is reported with a toast and not
         // rethrown, so the view is still returned.
         try {
-            if (getArguments() != null) selectedMovieList = (DTM) getArguments().getSerializable(getString(R.string.selectedList));
+            // A later movie info (a related tap) replaces the statics; this screen takes its own back.
+            selectedMovieList = openedWith;
+            movieList = openedList;
             // An empty list or a position past the end, for example 5 in a list of 5, shows a
             // toast and navigates back up.
             if (movieList.size() <= 0 || selectedMovieList.getPosition() >= movieList.size()) {

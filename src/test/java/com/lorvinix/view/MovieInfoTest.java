@@ -98,6 +98,19 @@ public class MovieInfoTest {
     }
 
     @Test
+    public void backFromARelatedMovieShowsTheMovieOpenedFromARow() {
+        dashboard = ShowInfoTest.dashboard(standIn, true, false);
+        HomeFragmentTest.row(dashboard, 0).getChildAt(1).findViewById(R.id.vodImg).performClick();
+        await(() -> text(R.id.movie_title).equals("Quiet Valley"));
+        RecyclerView related = dashboard.findViewById(R.id.related_videos_rv);
+        await(() -> related.getChildCount() > 1);
+        related.getChildAt(0).findViewById(R.id.related_videos_card_view).performClick();
+        await(() -> text(R.id.movie_title).equals("Sunset Drive"));
+        dashboard.onBackPressed();
+        await(() -> text(R.id.movie_title).equals("Quiet Valley"));
+    }
+
+    @Test
     public void shareSendsTheVideosLinkWhoseFeedHoldsTheVideo() {
         openNightMarket();
         dashboard.findViewById(R.id.share_btn).performClick();
