@@ -99,6 +99,8 @@ public class CastTest {
         int others = sessions.getListenerCountForTest();
         ActivityController<VideoPlayerActivity> player = VideoPlayerTest.openPlayer(standIn, "row-movies-new", 0);
         assertEquals(others + 1, sessions.getListenerCountForTest());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(player.get().findViewById(R.id.action_bar)).contains("Cast"));
         player.pause().stop();
         assertEquals(others, sessions.getListenerCountForTest());
         player.destroy();

@@ -16,6 +16,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -116,6 +118,21 @@ public class VideoPlayerTest {
         player.findViewById(control).performClick();
     }
 
+    /**
+     * A viewer's tap on the screen where the view shows: it reaches whatever is on top there.
+     */
+    private static void tap(VideoPlayerActivity player, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View screen = player.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String title(VideoPlayerActivity player) {
         return ((TextView) player.findViewById(R.id.movie_title)).getText().toString();
     }
@@ -204,7 +221,17 @@ public class VideoPlayerTest {
         await(() -> sheet.getAdapter().getItemCount() == 25);
         assertEquals(25, player.getPlayer().getMediaItemCount());
         drag(sheet, -20000);
-        sheet.findViewHolderForAdapterPosition(24).itemView.performClick();
+
+        // With the controls shown the strip is on screen beside them: taps where each shows seek,
+        // go to the next video and play an up-next one.
+        tap(player, player.findViewById(R.id.exo_progress));
+        assertEquals(player.getPlayer().getDuration() / 2, player.getPlayer().getCurrentPosition(), 300);
+        showControls(player);
+        tap(player, player.findViewById(R.id.exo_next));
+        assertEquals(3, player.getPlayer().getCurrentWindowIndex());
+        showControls(player);
+        play(sheet::isShown);
+        tap(player, sheet.findViewHolderForAdapterPosition(24).itemView);
         play(() -> hit("view", "id=225&"));
         assertEquals("Short Film 25", title(player));
         assertEquals(24, player.getPlayer().getCurrentWindowIndex());
