@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
@@ -50,6 +52,8 @@ public class DashboardTest {
         BottomNavigationView bar = dashboard.findViewById(R.id.nav_view);
         NavController nav = Navigation.findNavController(dashboard, R.id.nav_container);
         TextView title = dashboard.findViewById(R.id.category_tv);
+        // The toolbar shows only the app's own title or logo, not the activity's label.
+        assertTrue(TextUtils.isEmpty(((Toolbar) dashboard.findViewById(R.id.toolbar_dash)).getTitle()));
 
         int[] tabs = {R.id.searchFragment, R.id.BrowseFragment, R.id.watchListFragment, R.id.moreFragment};
         String[] titles = {"Search", "Browse", "Watchlist", "More"};
