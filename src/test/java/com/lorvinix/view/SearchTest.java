@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,6 +119,9 @@ public class SearchTest {
         openSearch();
         NavController nav = Navigation.findNavController(dashboard, R.id.nav_container);
         RecyclerView trending = dashboard.findViewById(R.id.rv_trending);
+        // A trending tile of the two-column grid gives its title most of the tile's width.
+        View tile = trending.getChildAt(0);
+        assertTrue(tile.findViewById(R.id.recent_item_tv).getWidth() > tile.getWidth() / 2);
         trending.getChildAt(3).findViewById(R.id.add_to_watchlist_btn).performClick();
         assertEquals("105", GlobalObject.queueList.get(0).getId());
         await(() -> texts(dashboard.getWindow().getDecorView()).contains("Added to Watchlist"));
