@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jalnevia.filmrise.GlobalObject;
 import com.jalnevia.filmrise.R;
 import com.jalnevia.filmrise.StandIn;
@@ -122,8 +124,12 @@ public class SearchTest {
         // A trending tile of the two-column grid gives its title most of the tile's width.
         View tile = trending.getChildAt(0);
         assertTrue(tile.findViewById(R.id.recent_item_tv).getWidth() > tile.getWidth() / 2);
-        trending.getChildAt(3).findViewById(R.id.add_to_watchlist_btn).performClick();
+        FloatingActionButton add = trending.getChildAt(3).findViewById(R.id.add_to_watchlist_btn);
+        add.performClick();
         assertEquals("105", GlobalObject.queueList.get(0).getId());
+        // The button's image (a PNG) shows in its own colours: the button tints it no more.
+        assertTrue(add.getDrawable() instanceof BitmapDrawable);
+        assertNull(add.getDrawable().getColorFilter());
         await(() -> texts(dashboard.getWindow().getDecorView()).contains("Added to Watchlist"));
         trending.getChildAt(2).performClick();
         await(() -> true);
