@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class StubServer {
     private final Map<Object, Set<String>> favourites = new HashMap<>();
     private final List<String[]> hits = new ArrayList<>();
 
-    private StubServer(HttpServer server, Catalogue catalogue) {
+    private StubServer(HttpServer server, Catalogue catalogue, Path data) {
         this.server = server;
         this.catalogue = catalogue;
         this.config = new LinkedHashMap<>(catalogue.config);
@@ -59,16 +60,16 @@ public class StubServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
-        server.createContext("/ads/", new AdEndpoint());
+        server.createContext("/ads/", new AdEndpoint(data.resolve("ads")));
         server.start();
     }
 
     /** Starts a server on 127.0.0.1 at {@code port} (0: a free port). */
     public static StubServer start(int port) {
         try {
-            Catalogue catalogue = new Catalogue(Paths.get(System.getProperty("stub.server.data", "stubs/server/data")));
+            Path data = Paths.get(System.getProperty("stub.server.data", "stubs/server/data"));
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            return new StubServer(server, catalogue);
+            return new StubServer(server, new Catalogue(data), data);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -183,9 +184,6 @@ public class StubServer {
                 json(exchange, 200, status("ok", null));
                 return;
             }
-            case "/api/hits":
-                json(exchange, 200, hits(params.get("type")));
-                return;
             case "/api/login":
                 login(exchange, params);
                 return;

@@ -42,7 +42,7 @@ public class AdPlaybackControllerTest {
         player = AdExample.setUp(base);
         controller = YuMeSDKInterfaceImpl.playerManager;
         VastPlaylist playlist = new VastPlaylist();
-        VastHandler wrapper = AdExample.parse(AdExample.fetch(base + "/wrapper.xml", null), playlist);
+        VastHandler wrapper = AdExample.parse(AdExample.fetch(base + "/preroll.xml", null), playlist);
         AdExample.parse(AdExample.fetch(wrapper.adTagUri, null), playlist);
         ad = playlist.adForPlay();
         hitsBefore = AdEndpoint.hits().size();

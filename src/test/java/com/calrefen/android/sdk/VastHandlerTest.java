@@ -71,7 +71,7 @@ public class VastHandlerTest {
     @Test
     public void wrapperPointsAtTheInlineAdAndBothTrackersAreKept() throws Exception {
         VastPlaylist playlist = new VastPlaylist();
-        VastHandler wrapper = AdExample.parse(AdExample.fetch(base + "/wrapper.xml", null), playlist);
+        VastHandler wrapper = AdExample.parse(AdExample.fetch(base + "/preroll.xml", null), playlist);
         assertEquals(base + "/inline.xml", wrapper.adTagUri);
         assertEquals(1, playlist.wrapperCount);
 
