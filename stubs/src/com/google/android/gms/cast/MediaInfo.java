@@ -25,10 +25,6 @@ public class MediaInfo {
         return contentId;
     }
 
-    public MediaMetadata getMetadata() {
-        return metadata;
-    }
-
     public static class Builder {
 
         private final MediaInfo mediaInfo;
