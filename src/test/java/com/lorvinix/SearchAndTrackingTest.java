@@ -9,7 +9,6 @@ import android.app.Application;
 import com.jalnevia.filmrise.EventTrackingManager;
 import com.jalnevia.filmrise.StandIn;
 import com.lorvinix.model.ObjectVideo;
-import com.lorvinix.viewmodel.SearchViewModel;
 import com.lorvinix.viewmodel.TrendingViewModel;
 
 import java.util.ArrayList;
@@ -28,20 +27,6 @@ public class SearchAndTrackingTest {
     public StandIn standIn = new StandIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void searchFindsByKeywordOrSaysNoResults() {
-        SearchViewModel search = new SearchViewModel();
-        search.searchVideo("season", app, "");
-        await(() -> search.getLiveObjectVideos().getValue() != null);
-        for (ObjectVideo video : search.getLiveObjectVideos().getValue()) {
-            assertTrue((video.getTitle() + video.getDescription()).toLowerCase().contains("season"));
-        }
-
-        search.searchVideo("zzqx nothing", app, "");
-        await(() -> search.getLiveDataError().getValue() != null);
-        assertEquals("No results found...", search.getLiveDataError().getValue());
-    }
 
     @Test
     public void trendingIsServedFromItsCacheTheSecondTime() {

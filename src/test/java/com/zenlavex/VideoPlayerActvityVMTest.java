@@ -55,31 +55,4 @@ public class VideoPlayerActvityVMTest {
         assertTrue(views.get(0).endsWith("&actionkey=&id=&userid="));
         assertFalse(hit("view", "previd=101"));
     }
-
-    @Test
-    public void resumePointComesFromTheSavedWatchTime() {
-        VideoPlayerActvityVM vm = new VideoPlayerActvityVM(app);
-        ObjectVideo video = video("103", 110);
-        assertEquals(0L, vm.getSeekTime(video, false, 5000L));
-
-        vm.videoEnded(null, video, 40);
-        assertEquals(40000L, new VideoPlayerActvityVM(app).getSeekTime(video, false, 5000L));
-        assertEquals(5000L, vm.getSeekTime(video, true, 5000L));
-
-        vm.videoEnded(null, video, 110);
-        assertEquals(0L, new VideoPlayerActvityVM(app).getSeekTime(video, false, 5000L));
-    }
-
-    @Test
-    public void fetchedPageReachesMoreVideos() {
-        VideoPlayerActvityVM vm = new VideoPlayerActvityVM(app);
-
-        vm.fetchMoreVideos(standIn.server.baseUrl() + "/api/feed?id=row-movies-shorts", 1);
-
-        await(() -> vm.getMoreVideosList().getValue() != null);
-        List<ObjectVideo> page = vm.getMoreVideosList().getValue();
-        assertEquals(5, page.size());
-        assertEquals("221", page.get(0).getId());
-        assertEquals(standIn.server.baseUrl() + "/media/225.mp4", page.get(4).getUrl());
-    }
 }

@@ -2,7 +2,6 @@ package com.lorvinix.view;
 
 import static com.jalnevia.filmrise.StandIn.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +66,7 @@ public class LaunchTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(shadowOf(dialog).getMessage());
+        assertEquals("The server could not be reached. Please check your connection and try again.", shadowOf(dialog).getMessage().toString());
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
 
         GlobalObject.setServerUrl(standIn.server.baseUrl());

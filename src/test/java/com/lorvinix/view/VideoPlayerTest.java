@@ -254,7 +254,8 @@ public class VideoPlayerTest {
         HashMap<String, Long> watched = new HashMap<>();
         watched.put("201", 297L);
         new SharedPrefMemory(app, 0, true).saveHashMap(watched);
-        VideoPlayerActivity player = openPlayer(standIn, "row-movies-shorts", 1).get();
+        ActivityController<VideoPlayerActivity> controller = openPlayer(standIn, "row-movies-shorts", 1);
+        VideoPlayerActivity player = controller.get();
         play(() -> player.getPlayer().getCurrentPosition() >= 2200);
 
         // 201 was watched to 3 s short of its 300 s: it starts again from 0.
@@ -269,6 +270,14 @@ public class VideoPlayerTest {
         play(() -> player.getPlayer().getCurrentWindowIndex() == 1
                 && player.getPlayer().getPlaybackState() == Player.STATE_READY);
         assertTrue(player.getPlayer().getCurrentPosition() >= 2000);
+
+        // Stopped and started again, it goes on from where it was stopped, not from the saved 2 s.
+        play(() -> player.getPlayer().getCurrentPosition() >= 2400);
+        long stoppedAt = player.getPlayer().getCurrentPosition();
+        controller.pause().stop().start().resume();
+        play(() -> player.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertEquals(1, player.getPlayer().getCurrentWindowIndex());
+        assertTrue(player.getPlayer().getCurrentPosition() >= stoppedAt);
     }
 
     @Test
