@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.android.volley.VolleyError;
-import com.lorvinix.volley.Network.APIRequests;
 import com.lorvinix.utility.Utilities;
+import com.lorvinix.volley.Network.APIRequests;
 import com.lorvinix.volley.Network.NetworkCallBackInterface;
 
 /**

@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class SharedPrefMemory {
 
-    private static final String PREFS_NAME = "filmrise_prefs";
+    private static final String PREFS_NAME = "app_prefs";
     private static final String KEY_FIRST_RUN = "isFirstRun";
     private static final String KEY_QUEUE = "queueList";
     private static final String KEY_SUBTITLES = "subtitlePreference";
