@@ -183,7 +183,7 @@ public class RowViewRecAdapter extends RecyclerView.Adapter<RowViewRecAdapter.My
         switch (requestId) {
             case 3:
                 ArrayList<ObjectVideo> listofVideos = new Parser().parseVods(response);
-                // Parsed videos are appended in place to the list this adapter displays and shown. A null
+                // Parsed videos are appended in place to the list this adapter displays. A null
                 // parse marks this url as having no more pages. Either way the same list object is
                 // cached in appData under the url.
                 if (listofVideos != null) {
