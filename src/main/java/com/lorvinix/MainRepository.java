@@ -50,11 +50,11 @@ public class MainRepository implements NetworkInterface {
     private final Map<Integer, Consumer<VolleyError>> errorHandlers = new HashMap<>();
     private int nextRequestCode = 1;
 
-    private final MutableLiveData<Integer> liveSplashDataError = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> rootAPIStatus = new MutableLiveData<>();
+    private MutableLiveData<Integer> liveSplashDataError = new MutableLiveData<>();
+    private MutableLiveData<Boolean> rootAPIStatus = new MutableLiveData<>();
     private final MutableLiveData<List<Category>> rootCategoryList = new MutableLiveData<>();
     private final MutableLiveData<ArrayList<ObjectVideo>> carouselLiveDataobject = new MutableLiveData<>();
-    private final MutableLiveData<List<Object_SubCategories>> subCatLMDList = new MutableLiveData<>();
+    private MutableLiveData<List<Object_SubCategories>> subCatLMDList = new MutableLiveData<>();
     private final Map<Integer, MutableLiveData<List<Object_SubCategories>>> subCatLMDListBrowse = new HashMap<>();
     private MutableLiveData<List<ObjectVideo>> liveDataObjectMoreVideos = new MutableLiveData<>();
     private boolean homeRowsAsked;
@@ -107,27 +107,36 @@ public class MainRepository implements NetworkInterface {
     private static void ignore(VolleyError error) {
     }
 
+    /**
+     * The splash errors from now on. Each call gives a new one, so a launch does not get an
+     * earlier launch's error.
+     */
     public MutableLiveData<Integer> getLiveSplashDataError() {
+        liveSplashDataError = new MutableLiveData<>();
         return liveSplashDataError;
     }
 
     /**
-     * Starts loading the root data; the status turns true once it is read.
+     * Starts loading the root data; the status turns true once it is read. Each call gives a new
+     * one, so a launch hears of its own load only.
      */
     public MutableLiveData<Boolean> getRootAPIStatus() {
+        rootAPIStatus = new MutableLiveData<>();
         loadRootData();
         return rootAPIStatus;
     }
 
     /**
      * Fetches the root data: the configuration into GlobalObject, the categories and the
-     * carousel. A failure is published on the splash error.
+     * carousel. The result goes to the status and splash error given out last.
      */
     public void loadRootData() {
+        MutableLiveData<Boolean> status = rootAPIStatus;
+        MutableLiveData<Integer> splashError = liveSplashDataError;
         fetch(GlobalObject.ROOT_URL, null, response -> {
             List<Category> categories = parser.parseRootData(response);
             if (categories == null) {
-                liveSplashDataError.setValue(ERROR_BAD_ROOT_DATA);
+                splashError.setValue(ERROR_BAD_ROOT_DATA);
                 return;
             }
             rootCategoryList.setValue(categories);
@@ -137,8 +146,8 @@ public class MainRepository implements NetworkInterface {
                     fetchCategoryRows(categories.get(entry.getKey()).feed, entry.getKey(), false);
                 }
             }
-            rootAPIStatus.setValue(true);
-        }, error -> liveSplashDataError.setValue(error.networkResponse == null
+            status.setValue(true);
+        }, error -> splashError.setValue(error.networkResponse == null
                 ? ERROR_NO_RESPONSE : error.networkResponse.statusCode));
     }
 
@@ -179,10 +188,12 @@ public class MainRepository implements NetworkInterface {
     }
 
     /**
-     * Fetches a picked category's rows, for the home screen and for that category.
+     * Fetches a picked category's rows, for the home screen and for that category. The home
+     * screen's rows are new from here on, so a pick does not get an earlier pick's rows.
      */
     public void fetchSelectedCatData(String url, int category) {
         homeRowsAsked = true;
+        subCatLMDList = new MutableLiveData<>();
         if (!subCatLMDListBrowse.containsKey(category)) {
             subCatLMDListBrowse.put(category, new MutableLiveData<>());
         }
@@ -190,12 +201,13 @@ public class MainRepository implements NetworkInterface {
     }
 
     private void fetchCategoryRows(String url, int category, boolean forHome) {
+        MutableLiveData<List<Object_SubCategories>> homeRows = subCatLMDList;
         fetch(url, null, response -> {
             List<Object_SubCategories> rows = parser.parseRows(response);
             if (rows != null) {
                 subCatLMDListBrowse.get(category).setValue(rows);
                 if (forHome) {
-                    subCatLMDList.setValue(rows);
+                    homeRows.setValue(rows);
                 }
             }
         }, MainRepository::ignore);

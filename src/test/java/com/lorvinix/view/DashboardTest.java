@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
@@ -41,8 +42,8 @@ public class DashboardTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private DashboardActivity openDashboard() {
-        MainRepository repository = MainRepository.getInstance(app);
-        await(() -> Boolean.TRUE.equals(repository.getRootAPIStatus().getValue()));
+        LiveData<Boolean> loaded = MainRepository.getInstance(app).getRootAPIStatus();
+        await(() -> Boolean.TRUE.equals(loaded.getValue()));
         return Robolectric.buildActivity(DashboardActivity.class).setup().get();
     }
 

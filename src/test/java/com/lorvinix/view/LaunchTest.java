@@ -2,6 +2,7 @@ package com.lorvinix.view;
 
 import static com.jalnevia.filmrise.StandIn.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,21 +73,25 @@ public class LaunchTest {
         GlobalObject.setServerUrl(standIn.server.baseUrl());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(SelectCategoryActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(SelectCategoryActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        assertSame("a relaunch shows no earlier error", dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
-    public void aCategoryPickOpensTheDashboardOnHomeWithThatCategorysRowsAndSkipTheFirstCategorys() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent selectScreen = nextStarted(app);
-        assertEquals("2: Cartoons", pick(selectScreen, 2, "AGES 0-2"));
-        assertEquals("0: New Releases", pick(selectScreen, 7, "SKIP"));
+    public void aCategoryPickOpensHomeWithItsRowsOnceAndARelaunchSkipsToTheFirstCategorysOnce() {
+        assertEquals("2: Cartoons", launchAndPick(2, "AGES 0-2"));
+        assertEquals("0: New Releases", launchAndPick(7, "SKIP"));
     }
 
     /**
-     * Taps the tile at position on a new select screen and answers the category the dashboard opened on and its first row.
+     * Launches from the launcher while the app stays in memory, taps the tile at position and answers the category
+     * Home opened on and its first row; each screen opens once, and back on Home goes to the launcher.
      */
-    private String pick(Intent selectScreen, int position, String title) {
-        SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, selectScreen).setup().get();
+    private String launchAndPick(int position, String title) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, startedOnce(SelectCategoryActivity.class)).setup().get();
         RecyclerView tiles = select.findViewById(R.id.category_rv);
         await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 8);
         tiles.scrollToPosition(position);
@@ -94,11 +99,28 @@ public class LaunchTest {
         await(() -> (tile[0] = tiles.getLayoutManager().findViewByPosition(position)) != null);
         assertEquals(title, ((TextView) tile[0].findViewById(R.id.catTitle)).getText().toString());
         tile[0].performClick();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, nextStarted(app)).setup().get();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, startedOnce(DashboardActivity.class)).setup().get();
         RecyclerView rows = dashboard.findViewById(R.id.vertical_rv);
         await(() -> rows.getChildCount() > 0);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.filmrise_logo).getVisibility());
-        return GlobalObject.selectedHomeCat + ": " + ((TextView) rows.getChildAt(0).findViewById(R.id.subCatTitle)).getText();
+        String shown = GlobalObject.selectedHomeCat + ": " + ((TextView) rows.getChildAt(0).findViewById(R.id.subCatTitle)).getText();
+        dashboard.onBackPressed();
+        assertTrue(startedOnce(null).hasCategory(Intent.CATEGORY_HOME));
+        return shown;
+    }
+
+    /**
+     * The one activity started (of the given class, unless null), after the answers under way have had time to arrive.
+     */
+    private Intent startedOnce(Class<?> type) {
+        Intent started = nextStarted(app);
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() >= end);
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        if (type != null) {
+            assertEquals(type.getName(), started.getComponent().getClassName());
+        }
+        return started;
     }
 
     static String texts(View view) {
