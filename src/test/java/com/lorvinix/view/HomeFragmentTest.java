@@ -23,7 +23,10 @@ import com.jalnevia.filmrise.GlobalObject;
 import com.jalnevia.filmrise.R;
 import com.jalnevia.filmrise.StandIn;
 import com.lorvinix.model.DTM;
+import com.lorvinix.model.ObjectVideo;
 import com.zenlavex.VideoPlayerActivity;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +68,13 @@ public class HomeFragmentTest {
      * A finger dragging the view dx pixels sideways.
      */
     static void drag(View view, float dx) {
+        drag(view, dx, 0);
+    }
+
+    /**
+     * The same drag, then nudging the view back and forth where it ended, each nudge reaching that place again.
+     */
+    static void drag(View view, float dx, int nudges) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() - 1;
         float y = view.getHeight() / 2f;
@@ -72,7 +82,11 @@ public class HomeFragmentTest {
         for (int i = 1; i <= 10; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+        for (int i = 1; i <= nudges; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 90 + i * 20, MotionEvent.ACTION_MOVE, x + dx + 40, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + i * 20, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110 + nudges * 20, MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -92,7 +106,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void homeShowsCarouselAndRowsATapOpensTheShowAndARowPagesInAtItsEnd() {
+    public void homeShowsCarouselAndRowsATapOpensTheShowAndARowPagesInAtItsEnd() throws InterruptedException {
         DashboardActivity dashboard = openHome(standIn, app);
         String shown = texts(dashboard.getWindow().getDecorView());
         assertTrue(shown.contains("New Releases\nSunset Drive\nQuiet Valley\nShort Films\nShort Film 1"));
@@ -101,19 +115,29 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.carouselView).getVisibility());
         assertEquals(4, pager.getAdapter().getCount());
 
-        // A drag to the row's end asks for the next page; the row is told of it, and one more drag shows it.
+        // A drag nudged at the row's end asks for the next pages at once. While the stand-in is busy (its lock held)
+        // they queue up there and would be served in no set order; the row is still told of each in the order
+        // asked and reads 1 to 47, and one more drag shows the last.
         RecyclerView shorts = row(dashboard, 1);
-        boolean[] told = new boolean[1];
+        StringBuilder told = new StringBuilder();
         shorts.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                told[0] = positionStart == 20 && itemCount == 5;
+                told.append(positionStart).append('+').append(itemCount).append(' ');
             }
         });
+        synchronized (standIn.server) {
+            drag(shorts, -8000, 3);
+            Thread.sleep(300);
+        }
+        await(() -> shorts.getAdapter().getItemCount() == 47);
+        assertEquals("20+20 40+7 ", told.toString());
+        List<ObjectVideo> tiles = GlobalObject.appData.get(standIn.server.baseUrl() + "/api/feed?id=row-movies-shorts");
+        for (int i = 0; i < 47; i++) {
+            assertEquals("Short Film " + (i + 1), tiles.get(i).getTitle());
+        }
         drag(shorts, -8000);
-        await(() -> told[0]);
-        drag(shorts, -8000);
-        assertTrue(texts(shorts).contains("Short Film 25"));
+        assertTrue(texts(shorts).contains("Short Film 47"));
 
         NavController nav = Navigation.findNavController(dashboard, R.id.nav_container);
         carouselPage(dashboard, 1).performClick();

@@ -218,9 +218,10 @@ public class VideoPlayerTest {
         RecyclerView sheet = player.findViewById(R.id.bottom_sheet_rv);
         play(sheet::isShown);
         drag(sheet, -20000);
-        await(() -> sheet.getAdapter().getItemCount() == 25);
-        assertEquals(25, player.getPlayer().getMediaItemCount());
+        await(() -> sheet.getAdapter().getItemCount() == 40);
+        assertEquals(40, player.getPlayer().getMediaItemCount());
         drag(sheet, -20000);
+        await(() -> sheet.getAdapter().getItemCount() == 47);
 
         // With the controls shown the strip is on screen beside them: taps where each shows seek,
         // go to the next video and play an up-next one.
@@ -231,10 +232,10 @@ public class VideoPlayerTest {
         assertEquals(3, player.getPlayer().getCurrentWindowIndex());
         showControls(player);
         play(sheet::isShown);
-        tap(player, sheet.findViewHolderForAdapterPosition(24).itemView);
-        play(() -> hit("view", "id=225&"));
-        assertEquals("Short Film 25", title(player));
-        assertEquals(24, player.getPlayer().getCurrentWindowIndex());
+        tap(player, sheet.findViewHolderForAdapterPosition(39).itemView);
+        play(() -> hit("view", "id=240&"));
+        assertEquals("Short Film 40", title(player));
+        assertEquals(39, player.getPlayer().getCurrentWindowIndex());
     }
 
     @Test

@@ -5,14 +5,17 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
 
 /**
  * GET and POST requests over one shared Volley queue. Volley delivers each body or error on the
- * main thread to the callback given to the constructor, with the caller's request code.
+ * main thread to the callback given to the constructor, with the caller's request code, in the
+ * order the requests were made.
  */
 public class APIRequests {
 
@@ -45,7 +48,8 @@ public class APIRequests {
     }
 
     /**
-     * One queue per application.
+     * One queue per application, with one network thread, so that the answers come back in the
+     * order they were asked (a row's pages, say). No request is cached.
      */
     private static synchronized void initQueue(Context context) {
         Context appContext = context.getApplicationContext();
@@ -53,7 +57,8 @@ public class APIRequests {
             if (requestQueue != null) {
                 requestQueue.stop();
             }
-            requestQueue = Volley.newRequestQueue(appContext);
+            requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 1);
+            requestQueue.start();
             queueContext = appContext;
         }
     }
