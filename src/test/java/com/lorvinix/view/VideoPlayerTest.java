@@ -168,6 +168,7 @@ public class VideoPlayerTest {
         VideoPlayerActivity player = controller.get();
         play(() -> hit("view", "id=102&actionkey=video_102&userid=0") && player.getPlayer().getCurrentPosition() > 1500);
         assertEquals("Quiet Valley", title(player));
+        assertEquals("", texts(player.findViewById(R.id.action_bar)));
         View captionIcon = player.findViewById(R.id.caption_img);
         press(player, R.id.info_img);
         assertEquals(View.GONE, captionIcon.getVisibility());
