@@ -78,6 +78,7 @@ public class WatchListTest {
         remove(0);
         await(empty::isShown);
         assertEquals("Your watchlist is empty", ((TextView) dashboard.findViewById(R.id.empty_fav_data_tv)).getText().toString());
+        assertEquals("Tap Add on any title to add it here", ((TextView) dashboard.findViewById(R.id.add_fav_data_tv_label)).getText().toString());
         assertTrue(new SharedPrefMemory(app).getQueueList().isEmpty());
     }
 
