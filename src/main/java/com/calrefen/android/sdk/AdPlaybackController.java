@@ -315,7 +315,7 @@ final class AdPlaybackController {
      * A swipe (bswipe) follows the current slate's linked slate and fires the slate-level click. A
      * tap follows the overlay's target and fires the overlay's click. Both pause playback and hide
      * zone overlays and the control bar. onTransitionEffectShown, which finishes the move to
-     * currentSlateKey, follows only from a FLIP effect being shown.
+     * currentSlateKey, follows a FLIP effect being shown, or runs at once when there is no effect.
      */
     private void flipTo(Creative overlay, boolean bswipe) {
         YuMeTransitionEffect effect;
@@ -353,6 +353,7 @@ final class AdPlaybackController {
                     return;
                 } else {
                     logger.info("Transition Effect Not set.");
+                    onTransitionEffectShown();
                 }
             } catch (YuMePlayerException e) {
                 e.printStackTrace();
@@ -457,7 +458,7 @@ final class AdPlaybackController {
                 } else {
                     url = null;
                 }
-                if (currentSlate.assetType == SlateAssetType.VIDEO) {
+                if (currentSlate != null && currentSlate.assetType == SlateAssetType.VIDEO) {
                     url = resolveAssetUrl(url);
                 }
             }

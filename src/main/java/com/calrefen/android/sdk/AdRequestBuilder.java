@@ -62,9 +62,9 @@ final class AdRequestBuilder {
 		strRequestUrl += "&height=" + Integer.toString(height);
 		strRequestUrl += "&sdk_ver=" + SdkVersion.getVersion();
 		strRequestUrl += "&platform=Android";
-		strRequestUrl += "&make=" + Build.MANUFACTURER;
-		strRequestUrl += "&model=" + Build.MODEL;
-		strRequestUrl += "&sw_ver=" + Build.VERSION.RELEASE;
+		strRequestUrl += "&make=" + Uri.encode(Build.MANUFACTURER);
+		strRequestUrl += "&model=" + Uri.encode(Build.MODEL);
+		strRequestUrl += "&sw_ver=" + Uri.encode(Build.VERSION.RELEASE);
 
 		// Add appropriate Query String Params
 		String qsParams = YuMeSDKInterfaceImpl.adParams.qsParams;
@@ -1196,7 +1196,7 @@ final class AdRequestBuilder {
 				playlistItems = pAdObj.playlist.getItems();
 			if (playlistItems != null) {
 				ArrayList<String> insequence = pAdObj.playlist.getSequence();
-				if (insequence != null) {
+				if (insequence != null && !insequence.isEmpty()) {
 					// For logo placements, only the first item in the sequence is checked.
 					String strPlId = insequence.get(0);
 		        	PlaylistItem playlistItem = playlistItems.get(strPlId);

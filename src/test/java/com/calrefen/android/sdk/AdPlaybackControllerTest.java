@@ -1,8 +1,10 @@
 package com.calrefen.android.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -81,5 +83,34 @@ public class AdPlaybackControllerTest {
         assertEquals(Arrays.asList("wrapper-click", "click"), hits.subList(hits.size() - 2, hits.size()));
         assertEquals(8, hits.size());
         assertEquals("open " + base + "/landing", player.log.get(player.log.size() - 1));
+    }
+
+    /** A slate ad with the given slates in the SDK's extension, parsed. */
+    private static Ad slateAd(String slates) throws Exception {
+        String vast = "<VAST version=\"2.0\"><Ad id=\"s\"><InLine><Extensions><Extension type=\"YuMe\"><Slates>" + slates
+                + "</Slates></Extension></Extensions></InLine></Ad></VAST>";
+        VastPlaylist playlist = new VastPlaylist();
+        AdExample.parse(vast.getBytes(StandardCharsets.UTF_8), playlist);
+        return playlist.ad;
+    }
+
+    @Test
+    public void aSlateAdWithoutSlatesFails() throws Exception {
+        controller.playAd(slateAd(""));
+
+        assertTrue(player.log.toString(), player.log.contains("status FAILED"));
+    }
+
+    @Test
+    public void aSwipeWithoutTransitionEffectShowsTheLinkedSlate() throws Exception {
+        controller.playAd(slateAd("<Slate id=\"a\"><MediaFiles><MediaFile delivery=\"progressive\" type=\"image/png\">" + base
+                + "/media/a.png</MediaFile></MediaFiles><UserAction>swipe</UserAction><ClickAction slateId=\"b\">link_to_slate</ClickAction>"
+                + "<TrackingEvents><Tracking event=\"start\">" + base + "/track/a-start</Tracking></TrackingEvents></Slate>"
+                + "<Slate id=\"b\"><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" bitrate=\"300\">" + base
+                + "/media/b-300.mp4</MediaFile></MediaFiles></Slate>"));
+        player.playTo(0);
+        controller.onBaseAssetSwiped(controller.currentSlate.assetId);
+
+        assertEquals("play " + base + "/media/b-300.mp4", player.log.get(player.log.size() - 1));
     }
 }

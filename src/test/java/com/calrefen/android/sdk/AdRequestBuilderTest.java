@@ -1,12 +1,17 @@
 package com.calrefen.android.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestBuilderTest {
@@ -65,5 +70,25 @@ public class AdRequestBuilderTest {
         String url = AdRequestBuilder.appendRequestParams(builder.getLastRequestUrl(), YuMeAdBlockType.MIDROLL);
         assertTrue(url, url.contains("&width=1280&height=720&sdk_ver=1.0&platform=Android&"));
         assertTrue(url, url.endsWith("&slot_type=MIDROLL"));
+    }
+
+    @Test
+    public void deviceNamesAreEncodedInTheRequestUrl() {
+        ShadowBuild.setManufacturer("Acme & Sons");
+        ShadowBuild.setModel("Tab 10=Pro");
+
+        String url = AdRequestBuilder.appendRequestParams(BASE + "/dynamic_preroll_playlist.vast2xml?uuid=device-1", YuMeAdBlockType.PREROLL);
+        assertTrue(url, url.contains("&make=Acme%20%26%20Sons&model=Tab%2010%3DPro&"));
+    }
+
+    @Test
+    public void aLogoPlacementWithAnEmptySequenceIsInvalid() {
+        Ad ad = new Ad();
+        ad.isLogoPlacement = true;
+        ad.playlist = new Slates();
+        ad.playlist.items = new HashMap<>();
+        ad.playlist.sequence = new ArrayList<>();
+
+        assertFalse(builder.checkPlacementCreatives(ad, false));
     }
 }
