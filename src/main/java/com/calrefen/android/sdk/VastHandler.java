@@ -363,12 +363,8 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			}
 			else if (qName.equalsIgnoreCase("mediafile"))
 			{
-				if ((inLinearAd && !skipLinear) && mediaFile != null)
-				{
-					VastPlaylist.ensureLinearMediaFiles(currentLinear);
-					mediaFile.setUrl(text);
-					currentLinear.mediaFiles.addMediaFile(mediaFile);
-				}
+				// A MEDIAFILE without a URL is not added, so a linear with no other media is dropped.
+				mediaFile = null;
 			}
 			else if (qName.equalsIgnoreCase("linear"))
 			{
@@ -1011,7 +1007,12 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 		else if (qName.equalsIgnoreCase("creatives"))
 			inCreatives = true;
 		else if (qName.equalsIgnoreCase("creative"))
+		{
 			inCreative = true;
+			// A CREATIVE without attributes takes no sequence or AdID from the one before it.
+			sequence = Integer.MAX_VALUE;
+			adId = "";
+		}
 		else if (qName.equalsIgnoreCase("mediafile") && !inYumeExtension && inInline)
 			inMediaFile = true;
 
@@ -1158,8 +1159,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 		else if (qName.equalsIgnoreCase("creative"))
 		{
 			// This runs only for a CREATIVE that has attributes. A CREATIVE with no attributes at
-			// all skips the attribute chain and keeps the sequence and AdID of the previous
-			// CREATIVE.
+			// all skips the attribute chain and keeps the defaults set at its start.
 			sequence = Integer.MAX_VALUE;
 			String s;
 
