@@ -115,11 +115,11 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // Home is handled first and returns, so it never reaches the second switch or the
-        // superclass.
+        // Home goes back as the back key does (to the dashboard after a deep link) and returns, so
+        // it never reaches the second switch or the superclass.
         switch (item.getItemId()) {
             case android.R.id.home:
-                super.onBackPressed();
+                onBackPressed();
                 return true;
         }
         // Login and register go on to the superclass after showing their dialog.

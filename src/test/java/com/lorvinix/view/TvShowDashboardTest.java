@@ -30,6 +30,8 @@ import com.jalnevia.filmrise.TvShowDashboardActivity;
 import com.lorvinix.MainRepository;
 import com.lorvinix.model.ObjectVideo;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -132,5 +134,16 @@ public class TvShowDashboardTest {
         await(() -> texts(home.findViewById(R.id.vertical_rv)).startsWith("New Releases\nSunset Drive"));
         assertEquals(View.GONE, home.findViewById(R.id.loading_view_layout).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.nav_view).getVisibility());
+    }
+
+    @Test
+    public void theUpArrowAfterADeepLinkGoesToTheDashboardToo() {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ArrayList<View> upArrow = new ArrayList<>();
+        toolbar.findViewsWithText(upArrow, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        upArrow.get(0).performClick();
+
+        assertEquals(DashboardActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        assertFalse(Router.getRouterInstance().isDeeplink());
     }
 }
