@@ -66,7 +66,7 @@ public class EventTrackingManager implements NetworkCallBackInterface {
             builder.appendQueryParameter("actionkey", customAction);
         }
         builder.appendQueryParameter("siteId", "766");
-        builder.appendQueryParameter(" Xactionindex", "0");
+        builder.appendQueryParameter("Xactionindex", "0");
         builder.appendQueryParameter("Yactionindex", "0");
         String buildString = builder.build().toString();
         // Any exception from sending is discarded, so a failed log never reaches the caller.
