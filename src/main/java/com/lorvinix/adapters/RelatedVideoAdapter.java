@@ -59,6 +59,10 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
             holder.thumbnailImage.setVisibility(View.GONE);
             holder.relatedCardView.setVisibility(View.GONE);
         } else {
+            // A holder that showed the selected entry before is drawn again.
+            holder.itemView.setVisibility(View.VISIBLE);
+            holder.itemView.setLayoutParams(holder.layoutParams);
+            holder.thumbnailImage.setVisibility(View.VISIBLE);
             holder.videoTitle.setText(objectVideoList.get(position).title);
             Glide.with(context).load(objectVideoList.get(position).getHdImagePortrait())
                     .placeholder(R.drawable.place_holder)
@@ -102,9 +106,12 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
         TextView videoTitle;
         ImageView thumbnailImage;
         CardView relatedCardView;
+        /** The tile's own size and margins, for when the selected entry's collapse is undone. */
+        ViewGroup.LayoutParams layoutParams;
 
         public RelatedVideoViewHolder(View v) {
             super(v);
+            layoutParams = v.getLayoutParams();
             videoTitle = v.findViewById(R.id.item_related_title);
             thumbnailImage = v.findViewById(R.id.related_thumbnail_img);
             relatedCardView = v.findViewById(R.id.related_videos_card_view);

@@ -6,10 +6,12 @@ import static com.lorvinix.view.LaunchTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.lorvinix.MainRepository;
 import com.lorvinix.model.ObjectVideo;
 import com.zenlavex.VideoPlayerActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Rule;
@@ -108,6 +111,21 @@ public class MovieInfoTest {
         await(() -> text(R.id.movie_title).equals("Sunset Drive"));
         dashboard.onBackPressed();
         await(() -> text(R.id.movie_title).equals("Quiet Valley"));
+    }
+
+    @Test
+    public void theRelatedRowShowsEveryOtherVideoAfterAScroll() {
+        dashboard = ShowInfoTest.dashboard(standIn, true, false);
+        HomeFragmentTest.row(dashboard, 1).getChildAt(0).findViewById(R.id.vodImg).performClick();
+        await(() -> text(R.id.movie_title).equals("Short Film 1"));
+        RecyclerView related = dashboard.findViewById(R.id.related_videos_rv);
+        await(() -> related.getChildCount() > 1);
+        HomeFragmentTest.drag(related, -3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < related.getChildCount(); i++) {
+            View tile = related.getChildAt(i);
+            assertTrue(tile.isShown() && tile.getWidth() > 0);
+        }
     }
 
     @Test
