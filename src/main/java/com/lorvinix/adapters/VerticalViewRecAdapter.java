@@ -31,7 +31,6 @@ public class VerticalViewRecAdapter extends RecyclerView.Adapter<VerticalViewRec
     ArrayList<Object_SubCategories> subCatList;
     Context context;
     RecyclerView.LayoutManager layoutManager;
-    private boolean isScrolling;
     private int scrolledItems;
     private int currentItems;
     private int totalItems;
@@ -87,7 +86,12 @@ public class VerticalViewRecAdapter extends RecyclerView.Adapter<VerticalViewRec
         ViewCompat.setNestedScrollingEnabled(holder.subCatRecView,false);
         rowViewRecAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.ALLOW);
 
+        // A recycled row drops the listener of the row it showed before.
+        holder.subCatRecView.clearOnScrollListeners();
         holder.subCatRecView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            // This row's own flag: set when the user drags it, cleared when it comes to rest.
+            private boolean isScrolling;
+
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -96,6 +100,9 @@ public class VerticalViewRecAdapter extends RecyclerView.Adapter<VerticalViewRec
                 // the row.
                 if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     isScrolling = true;
+                } else if (newState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                    // RecyclerView.SCROLL_STATE_IDLE too: the row has come to rest.
+                    isScrolling = false;
                 }
             }
 

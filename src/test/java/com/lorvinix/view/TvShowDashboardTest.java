@@ -3,9 +3,11 @@ package com.lorvinix.view;
 import static com.jalnevia.filmrise.StandIn.await;
 import static com.lorvinix.view.DeepLinkTest.openLink;
 import static com.lorvinix.view.DeepLinkTest.shareLink;
+import static com.lorvinix.view.HomeFragmentTest.drag;
 import static com.lorvinix.view.LaunchTest.nextStarted;
 import static com.lorvinix.view.LaunchTest.texts;
 import static com.lorvinix.view.LoginActivityTest.shownDialog;
+import static com.lorvinix.view.ShowInfoTest.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnevia.filmrise.GlobalObject;
 import com.jalnevia.filmrise.R;
@@ -29,6 +32,10 @@ import com.jalnevia.filmrise.StandIn;
 import com.jalnevia.filmrise.TvShowDashboardActivity;
 import com.lorvinix.MainRepository;
 import com.lorvinix.model.ObjectVideo;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * J20: the TV show dashboard a show's link opens lists its seasons; its menu logs in, registers
  * and logs out; the favourites result opens their list; back after a deep link goes to the
- * dashboard.
+ * dashboard; a season asks for its next page only when dragged to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvShowDashboardTest {
@@ -132,5 +139,25 @@ public class TvShowDashboardTest {
         await(() -> texts(home.findViewById(R.id.vertical_rv)).startsWith("New Releases\nSunset Drive"));
         assertEquals(View.GONE, home.findViewById(R.id.loading_view_layout).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.nav_view).getVisibility());
+    }
+
+    @Test
+    public void onlyTheSeasonDraggedToItsEndAsksForMoreThoughItsRowWasRecycled() {
+        Router.getRouterInstance().setRouterNull();
+        Intent intent = openLink(app, shareLink(app, "303", "LISTOFLIST", "show-303", standIn.server.baseUrl()));
+        activity = Robolectric.buildActivity(TvShowDashboardActivity.class, intent).setup().get();
+        RecyclerView seasons = activity.findViewById(R.id.VerticalRecyclerViewTvShow);
+        // Down to the eighth season and back: the first seasons come back in recycled rows.
+        seasons.scrollBy(0, 5000);
+        seasons.scrollBy(0, -5000);
+        drag(seasons.getChildAt(0).findViewById(R.id.subCatRecView), -2000);
+        String first = standIn.server.baseUrl() + "/api/feed?id=show-303-s1";
+        await(() -> GlobalObject.hasMoreDataMap.containsKey(first));
+        // Season 1 comes to rest; the two-episode seasons shown next end on screen, undragged.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        seasons.scrollBy(0, 5000);
+        pause(500);
+        assertEquals(List.of(first), GlobalObject.hasMoreDataMap.keySet().stream()
+                .filter(feed -> feed.contains("show-303")).collect(Collectors.toList()));
     }
 }
