@@ -63,7 +63,10 @@ public class SearchViewModel extends ViewModel implements NetworkInterface {
 
     @Override
     public void getNetworkError(VolleyError error, int requestCode) {
-
+        // A search that fails (no network, a timeout) says so; a failed log request does not.
+        if (requestCode == SEARCH_RESULTS) {
+            liveDataError.setValue("Something went wrong");
+        }
     }
 
     private void handleSearchResponse(String response) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,11 +28,14 @@ import com.jalnevia.filmrise.R;
 import com.jalnevia.filmrise.StandIn;
 import com.zenlavex.VideoPlayerActivity;
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * J11: the Search tab searches a typed query after 2 s and a submitted one at once, sends a
@@ -88,6 +92,23 @@ public class SearchTest {
         assertFalse(results.isShown());
         pause(2500);
         assertEquals(1, logged("zebra"));
+    }
+
+    @Test
+    public void aSearchThatCannotReachTheServerShowsAnError() {
+        openSearch();
+        // From here a frame runs only as the clock moves, a step at a time below, so a spinner
+        // left running cannot keep the looper busy for good.
+        ShadowChoreographer.setPaused(true);
+        GlobalObject.setServerUrl("http://127.0.0.1:1");
+        searchView().setQuery("orchard", true);
+        TextView error = dashboard.findViewById(R.id.error_text);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return error.isShown();
+        });
+        assertEquals("Something went wrong", error.getText().toString());
+        assertFalse(dashboard.findViewById(R.id.progress_view).isShown());
     }
 
     @Test
