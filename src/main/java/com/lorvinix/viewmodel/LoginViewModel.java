@@ -27,7 +27,7 @@ public class LoginViewModel extends AndroidViewModel implements NetworkInterface
     private MainRepository mainRepository;
 
     private MutableLiveData<LoginUser> userMutableLiveData;
-    private MutableLiveData<String> loginResponseLiveData;
+    private MutableLiveData<String> loginResponseLiveData = new MutableLiveData<>();
 
     public LoginViewModel(Application application) {
         super(application);
