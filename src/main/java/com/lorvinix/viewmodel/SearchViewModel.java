@@ -1,6 +1,7 @@
 package com.lorvinix.viewmodel;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
@@ -39,9 +40,9 @@ public class SearchViewModel extends ViewModel implements NetworkInterface {
 
         // A non-empty trendingQuery picks the trending URL with a keys parameter. Null or empty
         // falls back to the plain search URL.
-        String query=(StringUtils.isNotEmpty(trendingQuery))?GlobalObject.TRENDING_SEARCH_URL+trendingQuery+"&keys="+searchKeyWord:GlobalObject.SEARCH_URL + searchKeyWord;
-        // Only spaces are encoded, for example "red car" becomes "red%20car". Other characters
-        // pass through unchanged.
+        String query=(StringUtils.isNotEmpty(trendingQuery))?GlobalObject.TRENDING_SEARCH_URL+trendingQuery+"&keys="+Uri.encode(searchKeyWord):GlobalObject.SEARCH_URL + Uri.encode(searchKeyWord);
+        // The keyword is encoded whole, for example "red car" becomes "red%20car" and "&", "#" or
+        // "+" stay part of it; only a space left in trendingQuery is encoded here.
         String searchUrl = query.replace(" ","%20");
         Log.d("searchUrlinSearch",searchUrl);
         apiRequests.callServer(searchUrl,SEARCH_RESULTS);
@@ -89,15 +90,15 @@ public class SearchViewModel extends ViewModel implements NetworkInterface {
         apiRequests.cancelCall();
     }
     /**
-     * Sends the key with the same space-only encoding, under its own request code so the reply is
-     * not read as results.
+     * Sends the key encoded the same way, under its own request code so the reply is not read as
+     * results.
      */
     public void logSearchKeys(String searchKey,Context context){
         if (apiRequests == null) {
             apiRequests = new APIRequests(context, this);
         }
 
-        String query=GlobalObject.SOURCE_LOG_URL+"&actiontype=searchedVideo&actionkey="+searchKey;
+        String query=GlobalObject.SOURCE_LOG_URL+"&actiontype=searchedVideo&actionkey="+Uri.encode(searchKey);
         String searchUrl = query.replace(" ","%20");
         apiRequests.callServer(searchUrl, LOG_SEARCH_REQUEST_CODE);
         Log.d("searchUrlinSearchlog",""+searchUrl);
