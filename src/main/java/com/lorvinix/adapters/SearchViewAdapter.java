@@ -157,7 +157,7 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Se
                         addToWatchListBtn.setImageDrawable(Utilities.getImageFromDrawable(context,"add_to_watchlist"));
 
                         String actionKey = (!searchList.get(getAdapterPosition()).getActionKey().isEmpty()) ? searchList.get(getAdapterPosition()).getActionKey() : "";
-                        EventTrackingManager.getEventTrackingManager(context).trackClickedItem("addedtowatchlist", null, false, actionKey);
+                        EventTrackingManager.getEventTrackingManager(context).trackClickedItem("removeFromwatchlist", null, false, actionKey);
                     } else {
                         // Newly added items go to the front of the watchlist.
                         GlobalObject.queueList.add(0, searchList.get(getAdapterPosition()));
@@ -189,7 +189,7 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Se
                         moviesOnlyList.removeIf(object -> object.type.equalsIgnoreCase(context.getString(R.string.feedTypelistOfList)));
                     } else {
                         for (Iterator<ObjectVideo> iterator = moviesOnlyList.iterator(); iterator.hasNext(); ) {
-                            if (iterator.next().type.equals(context.getString(R.string.feedTypelistOfList))) {
+                            if (iterator.next().type.equalsIgnoreCase(context.getString(R.string.feedTypelistOfList))) {
                                 iterator.remove();
                             }
                         }
