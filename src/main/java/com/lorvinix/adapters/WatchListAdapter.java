@@ -178,6 +178,12 @@ public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.Favo
 
             if (GlobalObject.queueList.contains(favList.get(position))) {
 
+                String assetTrackingId = "";
+                // If actionKey is empty, the event is tracked with an empty asset id. It is read
+                // before the removal, as favList may be the queue itself.
+                if (!favList.isEmpty()&&position<=favList.size()-1&&!favList.get(position).getActionKey().isEmpty()){
+                    assetTrackingId = favList.get(position).getActionKey();
+                }
                 GlobalObject.queueList.remove(favList.get(position));
                 Snackbar snackbar2 = Snackbar.make(view, "Removed From Watchlist", Snackbar.LENGTH_SHORT).setAction("Action", null);
                 View snackBarView = snackbar2.getView();
@@ -186,11 +192,6 @@ public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.Favo
                 textView.setTextColor(context.getResources().getColor(R.color.black));
                 snackbar2.show();
                 holder.addToWatchListBtn.setImageDrawable(Utilities.getImageFromDrawable(context, "add_to_watchlist"));
-                String assetTrackingId = "";
-                // If actionKey is empty, the event is tracked with an empty asset id.
-                if (!favList.isEmpty()&&position<=favList.size()-1&&!favList.get(position).getActionKey().isEmpty()){
-                    assetTrackingId = favList.get(position).getActionKey();
-                }
                 EventTrackingManager.getEventTrackingManager(context).trackClickedItem("removeFromwatchlist", null, false, assetTrackingId);
                 // Outside playlist screens, favList becomes the GlobalObject.queueList reference
                 // itself, so later queue edits show up here directly.
