@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.lang.reflect.Field;
@@ -34,6 +35,13 @@ public class StandIn extends ExternalResource {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+        // Play services reads the manifest's version once per process and keeps it; a read by a
+        // library's background thread between two tests finds no meta-data and would leave 0 for
+        // every later test. Each test reads it anew, before anything of the app runs.
+        Field versionRead = Class.forName("com.google.android.gms.common.internal.zzt").getDeclaredField("zzb");
+        versionRead.setAccessible(true);
+        versionRead.set(null, false);
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(RuntimeEnvironment.getApplication());
         server = StubServer.start(0);
         GlobalObject.setServerUrl(server.baseUrl());
         String authority = RuntimeEnvironment.getApplication().getPackageName();
