@@ -75,7 +75,8 @@ public class SearchFragment extends Fragment
     private RecentQueryAdapter recentQueryAdapter;
     /**
      * Static so the static onNewIntent can reach it, so it points at the view of the most recently
-     * created fragment. It stays null until initializeView has run.
+     * created fragment. It stays null until initializeView has run, and is null again once that
+     * view is destroyed.
      */
     private static SearchView searchView;
     private RecyclerView searchResponseRV;
@@ -88,7 +89,7 @@ public class SearchFragment extends Fragment
     private String query;
     /**
      * movieNID goes with the next search only and is then cleared. searchedText is the last query
-     * sent, used to drop repeats.
+     * sent, used to drop repeats until the box is cleared.
      */
     private String movieNID="",searchedText="";
 
@@ -119,7 +120,7 @@ public class SearchFragment extends Fragment
 
     private void getTrendingDatafromViewModal() {
 
-        trendingViewModel.getLiveObjecttrending().observe(this, new Observer<ArrayList<ObjectVideo>>() {
+        trendingViewModel.getLiveObjecttrending().observe(getViewLifecycleOwner(), new Observer<ArrayList<ObjectVideo>>() {
             @Override
             public void onChanged(ArrayList<ObjectVideo> objectVideos) {
 
@@ -141,7 +142,7 @@ public class SearchFragment extends Fragment
     }
 
     private void handleErrorFromViewModal() {
-        searchViewModel.getLiveDataError().observe(this, new Observer<String>() {
+        searchViewModel.getLiveDataError().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // An error hides every other section, leaving only the error text and animation.
@@ -172,7 +173,7 @@ public class SearchFragment extends Fragment
     }
 
     private void getDataFromViewModel() {
-        searchViewModel.getLiveObjectVideos().observe(this, new Observer<List<ObjectVideo>>() {
+        searchViewModel.getLiveObjectVideos().observe(getViewLifecycleOwner(), new Observer<List<ObjectVideo>>() {
             @Override
             public void onChanged(List<ObjectVideo> searchViewModels) {
                 // Results replace recent, trending and error views, and the spinner started in
@@ -227,7 +228,7 @@ public class SearchFragment extends Fragment
         recentRV.setLayoutManager(linearLayoutManager);
         itemDecoration = new DividerItemDecoration(recentRV.getContext(),
                 linearLayoutManager.getOrientation());
-        recentRV.addItemDecoration(itemDecoration);
+        if (recentRV.getItemDecorationCount() == 0) recentRV.addItemDecoration(itemDecoration);
         // The recent adapter is attached here rather than in onCreateView, after its stored list
         // has been loaded.
         recentRV.setAdapter(recentQueryAdapter);
@@ -305,6 +306,9 @@ public class SearchFragment extends Fragment
 
     private void showRecentandTrendingviews() {
         progressView.setVisibility(View.GONE);
+        recentlabel.setVisibility(View.VISIBLE);
+        recentRV.setVisibility(View.VISIBLE);
+        clearBtn.setVisibility(customArrayList.isEmpty() ? View.GONE : View.VISIBLE);
         trendingLabel.setVisibility(View.VISIBLE);
         trendingRV.setVisibility(View.VISIBLE);
         if (trendingAdapter != null){
@@ -361,24 +365,31 @@ public class SearchFragment extends Fragment
             }
             imageView.setVisibility(View.GONE);
             recentQueryAdapter.notifyDataSetChanged();
+            // The results are hidden, so the same query typed again must be sent again.
+            searchedText = "";
             return true;
         }
 
         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
             public void run() {
-                // The spinner stays until a result or an error observer hides it.
-                progressView.setVisibility(View.VISIBLE);
+                // The spinner stays until a result or an error observer hides it. The last query
+                // sent is not sent again, so it gets none.
+                progressView.setVisibility(newText.equalsIgnoreCase(searchedText) ? View.GONE : View.VISIBLE);
             }
         });
 
         // debounce: search only after typing pauses
         timer = new Timer();
-        // The task runs on the Timer's own thread, so getDatafromserver runs off the main thread
-        // here but on it from onQueryTextSubmit.
+        // The task runs on the Timer's own thread and hands the search to the main thread, where
+        // the recent list and the query fields are used.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getDatafromserver(newText,mContext);
+                searchResponseRV.post(new Runnable() {
+                    public void run() {
+                        getDatafromserver(newText,mContext);
+                    }
+                });
             }
         }, 2000L);
 
@@ -387,7 +398,8 @@ public class SearchFragment extends Fragment
 
     private void getDatafromserver(String newText,Context mContext) {
         // Skips a query equal to the last one, ignoring case. After "cat" is submitted, the
-        // debounced "cat" firing 2 s later, or a later "Cat", sends nothing.
+        // debounced "cat" firing 2 s later, or a later "Cat" with no clearing between, sends
+        // nothing.
         if (!newText.equalsIgnoreCase(searchedText)){
             searchViewModel.logSearchKeys(newText,mContext);
             // Newest query goes first. The same text can appear more than once if other queries
@@ -408,11 +420,11 @@ public class SearchFragment extends Fragment
     }
 
     /**
-     * Submits at once through onQueryTextSubmit. It needs a fragment whose view was already
-     * created.
+     * Submits at once through onQueryTextSubmit. It does nothing while no fragment's view is
+     * there.
      */
     public static void onNewIntent(String query) {
-        searchView.setQuery(query, true);
+        if (searchView != null) searchView.setQuery(query, true);
     }
 
     /**
@@ -452,6 +464,14 @@ public class SearchFragment extends Fragment
         };
 
         requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pending search and the static view go with this view.
+        if (timer != null) timer.cancel();
+        searchView = null;
     }
 
     @Override

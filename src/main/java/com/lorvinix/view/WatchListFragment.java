@@ -107,9 +107,9 @@ public class WatchListFragment extends Fragment implements AddToWatchListListene
 
     private void getTrendingDatafromViewModal() {
 
-        // The fragment is the lifecycle owner here, so updates arrive only while it is at least
-        // started.
-        trendingViewModel.getLiveObjecttrending().observe(this, new Observer<ArrayList<ObjectVideo>>() {
+        // The view is the lifecycle owner here, so updates arrive only while it is at least
+        // started, and a view made again after back does not add a second observer.
+        trendingViewModel.getLiveObjecttrending().observe(getViewLifecycleOwner(), new Observer<ArrayList<ObjectVideo>>() {
             @Override
             public void onChanged(ArrayList<ObjectVideo> arrayList) {
                 trendingList = arrayList;

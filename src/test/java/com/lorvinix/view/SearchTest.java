@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,6 +89,30 @@ public class SearchTest {
         assertFalse(results.isShown());
         pause(2500);
         assertEquals(1, logged("zebra"));
+    }
+
+    @Test
+    public void clearingAfterASearchShowsTheRecentListAgainAndTheSameQueryTypedAgainIsSent() {
+        openSearch();
+        RecyclerView results = dashboard.findViewById(R.id.search_recyclerView);
+        EditText box = dashboard.findViewById(androidx.appcompat.R.id.search_src_text);
+        box.setText("orchard");
+        await(() -> results.isShown() && logged("orchard") == 1);
+        dashboard.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+        await(() -> true);
+        assertTrue(dashboard.findViewById(R.id.tv_recent).isShown());
+        assertTrue(dashboard.findViewById(R.id.clear).isShown());
+        assertEquals("orchard\n", texts(dashboard.findViewById(R.id.rv_recent)));
+
+        box.setText("orchard");
+        // A spinner left spinning keeps idle() busy for good, so the looper runs a task at a time
+        // and the box is cleared, hiding the spinner, before the check.
+        long end = System.currentTimeMillis() + 10000;
+        while (logged("orchard") < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        box.setText("");
+        assertEquals(2, logged("orchard"));
     }
 
     @Test
