@@ -48,8 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home screen. Its inflated root is kept in GlobalObject.savedHomeState, so a later instance of
- * this fragment can show the same view without building it again.
+ * Home screen. Its inflated root is kept in savedHomeState for the life of this fragment, so the
+ * fragment shows the same view again after the back stack without building it again.
  */
 public class HomeFragment extends Fragment {
 
@@ -68,6 +68,7 @@ public class HomeFragment extends Fragment {
     private TrendingViewModel trendingViewModel;
     private boolean showCarousel= false;
     List<Object_SubCategories> objectSubCategories = new ArrayList<>();
+    private View savedHomeState;
 
 
     public static HomeFragment newInstance() {
@@ -78,28 +79,28 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // There is no cached root yet, so inflate one and wire it up. Observers are then
         // registered in onActivityCreated because firstTime keeps its default of true.
-        if (GlobalObject.savedHomeState == null) {
-            GlobalObject.savedHomeState = inflater.inflate(R.layout.v2_home_fragment, container,
+        if (savedHomeState == null) {
+            savedHomeState = inflater.inflate(R.layout.v2_home_fragment, container,
                     false);
 
-            initializeView(GlobalObject.savedHomeState);
+            initializeView(savedHomeState);
 
         } else {
-            // The cached root is reused as it is. This instance looks up no views and registers no
-            // observers, and the cached view keeps whatever it already shows.
+            // This fragment's own root is reused as it is: its views and observers were set up with
+            // it, and it keeps whatever it already shows.
             firstTime = false;
             // A view can have only one parent. A root still attached elsewhere is detached and
             // replaced by a fresh inflate, and that path runs the full setup again.
-            if (GlobalObject.savedHomeState.getParent() != null) {
-                ((ViewGroup) GlobalObject.savedHomeState.getParent()).removeView(GlobalObject.savedHomeState);
-                GlobalObject.savedHomeState = null;
-                GlobalObject.savedHomeState = inflater.inflate(R.layout.v2_home_fragment, container,
+            if (savedHomeState.getParent() != null) {
+                ((ViewGroup) savedHomeState.getParent()).removeView(savedHomeState);
+                savedHomeState = null;
+                savedHomeState = inflater.inflate(R.layout.v2_home_fragment, container,
                         false);
-                initializeView(GlobalObject.savedHomeState);
+                initializeView(savedHomeState);
                 firstTime = true;
             }
         }
-        return GlobalObject.savedHomeState;
+        return savedHomeState;
     }
 
     /**

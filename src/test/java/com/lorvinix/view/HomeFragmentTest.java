@@ -166,6 +166,20 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void homeBackFromAnotherTabBuildsItsOwnScreenAfterAnotherDashboardClosed() {
+        DashboardActivity dashboard = openHome(standIn, app);
+        Robolectric.buildActivity(DashboardActivity.class).setup().pause().stop().destroy();
+        dashboard.findViewById(R.id.searchFragment).performClick();
+        await(() -> true);
+        dashboard.findViewById(R.id.homeFragment).performClick();
+        await(() -> texts(dashboard.getWindow().getDecorView()).contains("Sunset Drive"));
+        // Home is this dashboard's own screen: the closed one's carousel would load images for a destroyed activity.
+        carouselPage(dashboard, 3);
+        carouselPage(dashboard, 2).performClick();
+        assertEquals(VideoPlayerActivity.class.getName(), LaunchTest.nextStarted(app).getComponent().getClassName());
+    }
+
+    @Test
     public void rowPagingStopsAfterAnEmptyPageAndAFeedMarkedDoneIsNotAskedAgain() {
         DashboardActivity dashboard = openHome(standIn, app);
         RecyclerView shorts = row(dashboard, 1);
