@@ -82,6 +82,8 @@ public class ShowInfoFragment extends Fragment  {
     private int tabPosition;
     private MainRepository mainRepository;
     private String currentUrl;
+    /** The feed of the page asked last; null once another tab is selected. */
+    private String pageUrl;
 
     public static ShowInfoFragment newInstance() {
         return new ShowInfoFragment();
@@ -129,7 +131,7 @@ public class ShowInfoFragment extends Fragment  {
         recyclerView.setLayoutManager(layoutManager);
 
         setFavPlayListText();
-        mViewModel.getShowData(url, showId).observe(this, new Observer<List<Object_SubCategories>>() {
+        mViewModel.getShowData(url, showId).observe(getViewLifecycleOwner(), new Observer<List<Object_SubCategories>>() {
             @Override
             public void onChanged(List<Object_SubCategories> objectSubCategories) {
                 // An empty list is treated as still loading: the spinner is shown and the content
@@ -145,6 +147,8 @@ public class ShowInfoFragment extends Fragment  {
                     Log.d("sizeoflist",objectSubCategoriesList.size()+"");
                     if (objectSubCategoriesList.size() > 0 && tabLayout.getTabCount()!=objectSubCategoriesList.size()) {
                         for (int i = 0; i < objectSubCategoriesList.size(); i++) {
+                            // Each season arrives with its first page, so it pages in again from there.
+                            GlobalObject.hasMoreDataMap.remove(objectSubCategoriesList.get(i).feed);
                             if (objectSubCategoriesList.get(i).getObjectVideoLis() != null && objectSubCategoriesList.get(i).getObjectVideoLis().size()>0) {
                                 // The label uses the list index, not the tab count. If the second
                                 // season is empty, the tabs read "Season 1" and "Season 3".
@@ -170,6 +174,7 @@ public class ShowInfoFragment extends Fragment  {
                 // A tab leads to the season it is labelled with: its tag holds that season's index.
                 int season = (int) tab.getTag();
                 isScrolling =false;
+                pageUrl = null;
                 currentUrl=objectSubCategoriesList.get(season).feed;
                 tabPosition=season;
                 subCatId=season;
@@ -207,11 +212,13 @@ public class ShowInfoFragment extends Fragment  {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mViewModel.getMoreData().observe(this, new Observer<List<ObjectVideo>>() {
+        mViewModel.getMoreData().observe(getViewLifecycleOwner(), new Observer<List<ObjectVideo>>() {
             @Override
             public void onChanged(@Nullable List<ObjectVideo> objectVideos) {
 
-                if (objectVideos == null)
+                // A page asked for a season no longer selected is dropped; that season asks again
+                // from its first page when it is selected.
+                if (objectVideos == null || !currentUrl.equals(pageUrl))
                     return;
                 Toast.makeText(FacebookSdk.getApplicationContext(), "on scroll", Toast.LENGTH_SHORT).show();
                 // Pages fetched on scroll are appended to the current season's list and shown
@@ -251,13 +258,15 @@ public class ShowInfoFragment extends Fragment  {
                 int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.
                         getLayoutManager()).findFirstVisibleItemPosition();
                 // Loads the next page when the last item is on screen, and only after a drag since
-                // the season was selected. With 5 children visible from position 15 of 20, 5 + 15
-                // = 20 triggers a fetch.
+                // the season was selected or the last page was asked. With 5 children visible from
+                // position 15 of 20, 5 + 15 = 20 triggers a fetch.
                 if (isScrolling && (visibleItemCount + firstVisibleItemPosition == totalItemCount)) {
                     // A URL with no entry in hasMoreDataMap counts as having more data. Only an
                     // explicit false stops paging.
                     if (!BooleanUtils.isFalse(GlobalObject.hasMoreDataMap.get(currentUrl))) {
+                            pageUrl = currentUrl;
                             mViewModel.fetchMoreVods(currentUrl, ++pageNumber);
+                            isScrolling = false;
                             int log = pageNumber;
                         }
                     }
@@ -293,7 +302,6 @@ public class ShowInfoFragment extends Fragment  {
                 VideoPlayerActivity.Companion.setDtm(dtm);
 
                 Intent myIntent = new Intent(getContext(), com.zenlavex.VideoPlayerActivity.class);
-                objectSubCategoriesList.add(objectSubCategoriesList.get(0));
                  seasonAdapter.notifyDataSetChanged();
                  mContext.startActivity(myIntent);
             }

@@ -133,10 +133,12 @@ public class ShowInfoTest {
         assertEquals("Season 2", tabs.getTabAt(1).getText().toString());
         assertEquals(20, episodes.getAdapter().getItemCount());
 
+        int toasts = ShadowToast.shownToastCount();
         drag(episodes, -1);
         await(() -> episodes.getAdapter().getItemCount() == 25);
         pause(500);
         int pagesIn = ShadowToast.shownToastCount();
+        assertEquals("one drag asks for one page", toasts + 1, pagesIn);
         drag(episodes, 1);
         drag(episodes, -1);
         pause(500);
@@ -164,10 +166,27 @@ public class ShowInfoTest {
         assertEquals("Add to Watchlist", text(R.id.fav_text));
         assertTrue(new SharedPrefMemory(app).getQueueList().isEmpty());
 
-        // Show info opened again gets no page of the last one's.
+        // Show info opened again gets no page of the last one's, and pages in the season again.
         dashboard.onBackPressed();
         tapTheShowInTheCarousel();
-        assertEquals(20, ((RecyclerView) dashboard.findViewById(R.id.season_rv)).getAdapter().getItemCount());
+        RecyclerView again = dashboard.findViewById(R.id.season_rv);
+        assertEquals(20, again.getAdapter().getItemCount());
+        drag(again, -1);
+        await(() -> again.getAdapter().getItemCount() == 25);
+    }
+
+    @Test
+    public void aPageOfASeasonLeftWhileItWasAskedStaysOutOfTheNextSeason() {
+        openShowInfo(false);
+        RecyclerView episodes = dashboard.findViewById(R.id.season_rv);
+        int toasts = ShadowToast.shownToastCount();
+        synchronized (standIn.server) {
+            drag(episodes, -1);
+            ((TabLayout) dashboard.findViewById(R.id.tab_view)).getTabAt(1).select();
+        }
+        pause(1000);
+        assertEquals(3, episodes.getAdapter().getItemCount());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
