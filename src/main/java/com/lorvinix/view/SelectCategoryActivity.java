@@ -82,8 +82,8 @@ public class SelectCategoryActivity extends AppCompatActivity implements Categor
         recyclerView.setAlpha(0.2f);
         lottieAnimationView.setVisibility(View.VISIBLE);
         EventTrackingManager.getEventTrackingManager(this).trackClickedItem("selectedAnOptionFrmSelectScrn",null,true,"Launch");
-        // A new observer is added on each pick. Only a non-empty list navigates, so an empty one
-        // leaves the screen dimmed and blocked.
+        // A new observer is added on each pick. Only a non-empty list navigates; an empty one
+        // gives the list back for another pick.
         homeModel.getLiveSubCategory().observe(this, new Observer<List<Object_SubCategories>>() {
             @Override
             public void onChanged(List<Object_SubCategories> subCategories) {
@@ -91,6 +91,10 @@ public class SelectCategoryActivity extends AppCompatActivity implements Categor
                     startActivity(new Intent(SelectCategoryActivity.this, DashboardActivity.class));
                     // Finishing keeps back from returning to the picker.
                     finish();
+                } else {
+                    subCategoryAdapter.isItemsClickable = true;
+                    recyclerView.setAlpha(1f);
+                    lottieAnimationView.setVisibility(View.GONE);
                 }
             }
         });

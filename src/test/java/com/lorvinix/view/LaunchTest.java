@@ -85,6 +85,30 @@ public class LaunchTest {
         assertEquals("0: New Releases", launchAndPick(7, "SKIP"));
     }
 
+    @Test
+    public void aPickWhoseCategoryHasNoRowsLeavesTheListForAnotherPick() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, startedOnce(SelectCategoryActivity.class)).setup().get();
+        RecyclerView tiles = select.findViewById(R.id.category_rv);
+        await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 8);
+        tile(tiles, 6, "GIRLS 6-10").performClick();
+        await(() -> select.findViewById(R.id.loading_anim).getVisibility() == View.GONE);
+        assertEquals(1f, tiles.getAlpha(), 0f);
+        tile(tiles, 2, "AGES 0-2").performClick();
+        startedOnce(DashboardActivity.class);
+    }
+
+    /**
+     * The select screen's tile at that position, which shows the title.
+     */
+    private static View tile(RecyclerView tiles, int position, String title) {
+        tiles.scrollToPosition(position);
+        View[] tile = new View[1];
+        await(() -> (tile[0] = tiles.getLayoutManager().findViewByPosition(position)) != null);
+        assertEquals(title, ((TextView) tile[0].findViewById(R.id.catTitle)).getText().toString());
+        return tile[0];
+    }
+
     /**
      * Launches from the launcher while the app stays in memory, taps the tile at position and answers the category
      * Home opened on and its first row; each screen opens once, and back on Home goes to the launcher.
@@ -94,11 +118,7 @@ public class LaunchTest {
         SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, startedOnce(SelectCategoryActivity.class)).setup().get();
         RecyclerView tiles = select.findViewById(R.id.category_rv);
         await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 8);
-        tiles.scrollToPosition(position);
-        View[] tile = new View[1];
-        await(() -> (tile[0] = tiles.getLayoutManager().findViewByPosition(position)) != null);
-        assertEquals(title, ((TextView) tile[0].findViewById(R.id.catTitle)).getText().toString());
-        tile[0].performClick();
+        tile(tiles, position, title).performClick();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, startedOnce(DashboardActivity.class)).setup().get();
         RecyclerView rows = dashboard.findViewById(R.id.vertical_rv);
         await(() -> rows.getChildCount() > 0);
