@@ -49,6 +49,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
     private APIRequests apiRequests;
     private BottomNavigationView bottomNavigationView;
     CastContext castContext;
+    private CastStateListener castStateListener;
 
     private boolean isFirstRun = false;
     private SharedPrefMemory sharedPrefMemory;
@@ -110,7 +111,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
 
         // LogSource Code end
         if (isGooglePlayServicesAvailable == true) {
-            castContext.addCastStateListener(new CastStateListener() {
+            castStateListener = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int i) {
                     // 4 = CastState.CONNECTED
@@ -120,7 +121,8 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
 
                     }
                 }
-            });
+            };
+            castContext.addCastStateListener(castStateListener);
 
         }
         arrowImage=findViewById(R.id.arrow_img);
@@ -300,6 +302,10 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The cast context outlives this activity, so it lets go of this activity's listener.
+        if (isGooglePlayServicesAvailable) {
+            castContext.removeCastStateListener(castStateListener);
+        }
         // Tracked on every destroy of this activity, not only when the user closes the app.
         EventTrackingManager.getEventTrackingManager(this).trackClickedItem("AppClosedByUser", null, true, "Home");
     }

@@ -31,6 +31,7 @@ import java.util.stream.Collectors;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -104,5 +105,20 @@ public class CastTest {
         player.pause().stop();
         assertEquals(others, sessions.getListenerCountForTest());
         player.destroy();
+    }
+
+    @Test
+    public void aRecreatedDashboardLogsAConnectedSessionOnce() {
+        standIn.server.setConfig("displaySelectScreen", false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Robolectric.buildActivity(DashboardActivity.class, LaunchTest.nextStarted(app)).setup().recreate();
+        CastContext.getSharedInstance(app).getSessionManager().startSessionForTest();
+        await(() -> connectedLogs() > 0);
+        ShowInfoTest.pause(500);
+        assertEquals(1, connectedLogs());
+    }
+
+    private long connectedLogs() {
+        return standIn.server.hits("newlog").stream().filter(hit -> hit.contains("actiontype=chromecastconnected")).count();
     }
 }
