@@ -66,8 +66,8 @@ public class BrowseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         mViewModel = ViewModelProviders.of(this).get(BrowseViewModel.class);
-        // The observer is tied to this fragment's lifecycle and runs again on every new emission.
-        mViewModel.getLiveDataCategory().observe(this, new Observer<List<Category>>() {
+        // The observer is tied to this fragment's view and runs again on every new emission.
+        mViewModel.getLiveDataCategory().observe(getViewLifecycleOwner(), new Observer<List<Category>>() {
             @Override
             public void onChanged(List<Category> categories) {
 

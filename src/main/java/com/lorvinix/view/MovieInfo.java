@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -89,7 +89,8 @@ public class MovieInfo extends Fragment   {
             // toast and navigates back up.
             if (movieList.size() <= 0 || selectedMovieList.getPosition() >= movieList.size()) {
                 Toast.makeText(getContext(), "Something is  went wrong", Toast.LENGTH_SHORT).show();
-                Navigation.findNavController(v).navigateUp();
+                NavHostFragment.findNavController(this).navigateUp();
+                return v;
             }
             movieObject = movieList.get(selectedMovieList.getPosition());
             // This flag read from selectedMovieList decides whether the related videos row is

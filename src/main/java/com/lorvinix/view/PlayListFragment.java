@@ -75,7 +75,7 @@ public class PlayListFragment extends Fragment implements AddToWatchListListener
 
         // The feed URL is set before observing, so the first emission belongs to this playlist.
         playListViewModel.addFeedUrl(playListUrl);
-        playListViewModel.getPlayListVideos().observe(this, objectVideoList -> {
+        playListViewModel.getPlayListVideos().observe(getViewLifecycleOwner(), objectVideoList -> {
             this.objectVideoList = objectVideoList;
             // A null result keeps the loading layout showing.
             if (this.objectVideoList != null) {

@@ -59,12 +59,12 @@ public class RegistrationActivity extends AppCompatActivity {
                 boolean cancel = false;
                 if (TextUtils.isEmpty(Objects.requireNonNull(loginUser).getUserName())) {
                     binding.etName.setError("Please Enter UserName");
-                    binding.etEmail.requestFocus();
+                    binding.etName.requestFocus();
                     cancel = true;
                 }
                 if (TextUtils.isEmpty(Objects.requireNonNull(loginUser).getUserName())) {
                     binding.etName.setError("Please Enter UserName");
-                    binding.etEmail.requestFocus();
+                    binding.etName.requestFocus();
                     cancel = true;
                 }
 

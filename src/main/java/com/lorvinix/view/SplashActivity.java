@@ -32,8 +32,8 @@ public class SplashActivity extends AppCompatActivity implements NetworkInterfac
 
         final Intent intent = getIntent();
         // More than one intent extra is taken as a launch from a push notification, and the launch
-        // source is logged once to the server.
-        if (intent!=null && intent.getExtras()!=null && intent.getExtras().size()>1){
+        // source is logged once to the server, not again when the activity is recreated.
+        if (savedInstanceState == null && intent!=null && intent.getExtras()!=null && intent.getExtras().size()>1){
             Log.d("sizeofmMap",intent.getExtras().size()+"");
             GlobalObject.isFromFCM = true;
             String sourceUrl = GlobalObject.SOURCE_LOG_URL+"&actiontype=appLaunched;source=promoNotification;lastExitReason=EXIT_UNKNOWN&actionkey=source";

@@ -90,7 +90,7 @@ public class TVShowFragment extends Fragment{
 
         mViewModel = ViewModelProviders.of(this).get(TVShowViewModel.class);
         // Without arguments, url is null and showId is 0 here.
-        mViewModel.getShowData(url, showId).observe(this, new Observer<List<Object_SubCategories>>() {
+        mViewModel.getShowData(url, showId).observe(getViewLifecycleOwner(), new Observer<List<Object_SubCategories>>() {
             @Override
             public void onChanged(List<Object_SubCategories> object_subCategories) {
                 subCategoriesArrayList=(ArrayList<Object_SubCategories>) object_subCategories;
