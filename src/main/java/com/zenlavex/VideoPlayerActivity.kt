@@ -121,6 +121,11 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
     private val mHandler: Handler = Handler()
     private var bottomSheetList = ArrayList<ObjectVideo>()
     private var pageNumber: Int = 1
+    /**
+     * True from a page request until its page arrives, so the up-next sheet asks for one page at a
+     * time. A page that never arrives (past the feed's end, or a failed request) leaves it set.
+     */
+    private var isFetchingMore = false
     private var url: String = ""
     private lateinit var mCastApplication: CastApplication
     /**
@@ -203,6 +208,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         // fetches.
         videoPlayerActivityVM.getMoreVideosList().observe(this, object : Observer<List<ObjectVideo>> {
             override fun onChanged(moreVideosList: List<ObjectVideo>) {
+                isFetchingMore = false
                 if (!moreVideosList.isEmpty()) {
                     bottomSheetList.addAll(moreVideosList)
                     bottomSheetPlaylistAdapter.notifyDataSetChanged()
@@ -255,6 +261,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         bottomSheetPlaylistAdapter = BottomSheetPlaylistAdapter(bottomSheetList, currentPlayingVodPosition,this)
         bottomSheetRv.setAdapter(bottomSheetPlaylistAdapter)
         bottomSheetPlaylistAdapter.notifyDataSetChanged()
+        bottomSheetRv.clearOnScrollListeners()
         bottomSheetRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -282,6 +289,8 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
 
 
     private fun fetchMoreVideos() {
+        if (isFetchingMore) return
+        isFetchingMore = true
         EventTrackingManager.getEventTrackingManager(this)
             .trackClickedItem("fetchMoreItemsOnGrid", null, true, "")
         videoPlayerActivityVM.fetchMoreVideos(dtm.url, pageNumber)
@@ -843,9 +852,9 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         }
         // Controls are disabled while buffering and re-enabled for every other state.
         binding.exoPlayerView.useController = (playbackState != Player.STATE_BUFFERING)
-        // itemsCount comes from the bottom-sheet scroll. When the last loaded item starts playing,
-        // the next page is requested unless this url was marked as having no more.
-        if (itemsCount - 1 == player.currentWindowIndex) {
+        // When the last loaded item of the up-next sheet plays, the next page is requested unless
+        // this url was marked as having no more.
+        if (bottomSheetList.size - 1 == player.currentWindowIndex) {
             if (!BooleanUtils.isFalse(GlobalObject.hasMoreDataMap[dtm.url])) {
                 fetchMoreVideos()
             }

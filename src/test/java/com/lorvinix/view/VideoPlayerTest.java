@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -237,6 +238,53 @@ public class VideoPlayerTest {
         play(() -> hit("view", "id=240&"));
         assertEquals("Short Film 40", title(player));
         assertEquals(39, player.getPlayer().getCurrentWindowIndex());
+    }
+
+    private long hits(String action) {
+        return standIn.server.hits("newlog").stream().filter(hit -> hit.contains("actiontype=" + action + "&")).count();
+    }
+
+    /**
+     * Drags the up-next sheet to its end, nudged there, until it holds the row's 47 videos and once
+     * more, then lets every page asked for arrive: a tracked tap goes out after them.
+     */
+    private void dragTheSheetToItsEnd(VideoPlayerActivity player) throws InterruptedException {
+        showControls(player);
+        RecyclerView sheet = player.findViewById(R.id.bottom_sheet_rv);
+        play(sheet::isShown);
+        drag(sheet, -20000, 3);
+        await(() -> sheet.getAdapter().getItemCount() >= 40);
+        drag(sheet, -20000, 3);
+        await(() -> sheet.getAdapter().getItemCount() >= 47);
+        drag(sheet, -20000, 3);
+        long taps = hits("videoInfoIconClicked");
+        player.findViewById(R.id.info_img).performClick();
+        await(() -> hits("videoInfoIconClicked") > taps);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The Short Films row's 47 videos in order: 201 to 247.
+     */
+    private static List<String> shortFilms() {
+        return IntStream.rangeClosed(201, 247).mapToObj(String::valueOf).collect(Collectors.toList());
+    }
+
+    private static List<String> ids(VideoPlayerActivity player) {
+        return player.getVods().stream().map(ObjectVideo::getId).collect(Collectors.toList());
+    }
+
+    @Test
+    public void theUpNextSheetAsksForEachPageOnceAndOnlyAtItsEnd() throws Exception {
+        VideoPlayerActivity player = openPlayer(standIn, "row-movies-shorts", 0).get();
+        // The first video's state changes ask for no page.
+        play(() -> hit("view", "id=201&actionkey") && player.getPlayer().getCurrentPosition() > 1000);
+        assertEquals(20, ((RecyclerView) player.findViewById(R.id.bottom_sheet_rv)).getAdapter().getItemCount());
+
+        // Several scroll events at the end: pages 1, 2 and the empty 3 are asked for once each.
+        dragTheSheetToItsEnd(player);
+        assertEquals(3, hits("fetchMoreItemsOnGrid"));
+        assertEquals(shortFilms(), ids(player));
     }
 
     @Test
