@@ -173,10 +173,15 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
             hasSearch = true;
         }
         try {
-            vods = dtm.videoArrayList
-            bottomSheetList = dtm.videoArrayList
+            // A copy, shared by the sheet: the pages it adds stay out of the caller's list, such as
+            // a row's own tiles.
+            vods = ArrayList(dtm.videoArrayList)
+            bottomSheetList = vods
             currentPlayingVodPosition = dtm.position
             url = dtm.url
+            // The first page (start-index) the caller does not hold yet; callers that hold only the
+            // first page may give 0.
+            pageNumber = maxOf(dtm.pageNumber, 1)
             if (vods.size > 0) {
                 if (currentPlayingVodPosition >= vods.size) {
                     finish()
@@ -294,7 +299,8 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         EventTrackingManager.getEventTrackingManager(this)
             .trackClickedItem("fetchMoreItemsOnGrid", null, true, "")
         videoPlayerActivityVM.fetchMoreVideos(dtm.url, pageNumber)
-        // The current pageNumber is sent before it is advanced, so the first request uses page 1.
+        // The current pageNumber is sent before it is advanced, so the first request uses the page
+        // onCreate took from dtm.
         pageNumber++
     }
 

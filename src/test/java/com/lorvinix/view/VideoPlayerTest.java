@@ -288,6 +288,30 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void theSheetsPagesStayOutOfTheRowItWasOpenedFrom() throws Exception {
+        RecyclerView shorts = row(openHome(standIn, app), 1);
+        shorts.getChildAt(0).findViewById(R.id.vodImg).performClick();
+        ActivityController<VideoPlayerActivity> controller =
+                Robolectric.buildActivity(VideoPlayerActivity.class, LaunchTest.nextStarted(app)).setup();
+        dragTheSheetToItsEnd(controller.get());
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        // The row still holds its first page only, so its own next page will not repeat any tile.
+        assertEquals(20, shorts.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLinkedVideosSheetGoesOnAfterThePagesTheLinkLoaded() throws Exception {
+        // 222 is on the second page of its row's feed: the link loads the first two pages.
+        String link = DeepLinkTest.shareLink(app, "222", "POST", "row-movies-shorts", standIn.server.baseUrl());
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, DeepLinkTest.openLink(app, link)).setup().get();
+        dragTheSheetToItsEnd(player);
+        assertEquals(shortFilms(), ids(player));
+        // The link left the router set; DeepLinkTest clears it before each of its tests.
+        Router.getRouterInstance().setRouterNull();
+    }
+
+    @Test
     public void eachKindOfPlaybackErrorIsLoggedWithItsMessageAndSkipsToTheNextVideo() throws Exception {
         VideoPlayerActivity player = openPlayer(standIn, "row-movies-shorts", 0).get();
         DataSpec spec = new DataSpec(Uri.parse(standIn.server.baseUrl() + "/media/201.mp4"));
