@@ -404,7 +404,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                     Log.d("middroll is callled", "current pos "+player.currentPosition.toString())
 
                     if (!GlobalObject.midAdRepeatMode) {
-                        midAdPositionList.remove(previousAdPlayedPos)
+                        midAdPositionList.remove(TimeUnit.MILLISECONDS.toSeconds(previousAdPlayedPos))
                     }
                 }
                 // Re-posts itself every 200 ms. Only onDestroy removes it, so the loop keeps
@@ -468,7 +468,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         if (isGooglePlayServicesAvailable) {
             mCastApplication.endCastSession()
         }
-        sharedPrefMemory.subtitlePreference = true
+        sharedPrefMemory.subtitlePreference = isCaptionsOff
     }
 
     override fun onStop() {
@@ -483,7 +483,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if(hasSearch){
             EventTrackingManager.getEventTrackingManager(applicationContext)
                 .trackClickedItem("backVideoToSearch", null, true, "video")
@@ -1120,10 +1119,10 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
 
                 if (playWhenReady) {
                     EventTrackingManager.getEventTrackingManager(context)
-                        .trackClickedItem("pauseVideoPlayer", null, true, (context as VideoPlayerActivity).currentVideoActionKey)
+                        .trackClickedItem("playVideoPlayer", null, true, (context as VideoPlayerActivity).currentVideoActionKey)
                 } else {
                     EventTrackingManager.getEventTrackingManager(context)
-                        .trackClickedItem("playVideoPlayer", null, true, (context as VideoPlayerActivity).currentVideoActionKey)
+                        .trackClickedItem("pauseVideoPlayer", null, true, (context as VideoPlayerActivity).currentVideoActionKey)
                 }
             return super.dispatchSetPlayWhenReady(player, playWhenReady)
         }

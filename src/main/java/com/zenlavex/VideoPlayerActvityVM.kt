@@ -57,7 +57,7 @@ class VideoPlayerActvityVM(application: Application) : AndroidViewModel(applicat
             .appendQueryParameter("prevduration",totalduration.toString())
             .appendQueryParameter("pprevactionkey",vodObj.actionKey)
             .appendQueryParameter("prevuserid", vodObj.uid.toInt().toString())
-            .appendQueryParameter("prevduration", wachedDuration.toString())
+            .appendQueryParameter("prevdurationwatched", wachedDuration.toString())
             .appendQueryParameter("rsgAction", "4")
             .build()
 
