@@ -121,6 +121,11 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
     private val mHandler: Handler = Handler()
     private var bottomSheetList = ArrayList<ObjectVideo>()
     private var pageNumber: Int = 1
+    /**
+     * True from a page request until its page arrives, so the up-next sheet asks for one page at a
+     * time. A page that never arrives (past the feed's end, or a failed request) leaves it set.
+     */
+    private var isFetchingMore = false
     private var url: String = ""
     private lateinit var mCastApplication: CastApplication
     /**
@@ -168,10 +173,15 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
             hasSearch = true;
         }
         try {
-            vods = dtm.videoArrayList
-            bottomSheetList = dtm.videoArrayList
+            // A copy, shared by the sheet: the pages it adds stay out of the caller's list, such as
+            // a row's own tiles.
+            vods = ArrayList(dtm.videoArrayList)
+            bottomSheetList = vods
             currentPlayingVodPosition = dtm.position
             url = dtm.url
+            // The first page (start-index) the caller does not hold yet; callers that hold only the
+            // first page may give 0.
+            pageNumber = maxOf(dtm.pageNumber, 1)
             if (vods.size > 0) {
                 if (currentPlayingVodPosition >= vods.size) {
                     finish()
@@ -203,6 +213,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         // fetches.
         videoPlayerActivityVM.getMoreVideosList().observe(this, object : Observer<List<ObjectVideo>> {
             override fun onChanged(moreVideosList: List<ObjectVideo>) {
+                isFetchingMore = false
                 if (!moreVideosList.isEmpty()) {
                     bottomSheetList.addAll(moreVideosList)
                     bottomSheetPlaylistAdapter.notifyDataSetChanged()
@@ -255,6 +266,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         bottomSheetPlaylistAdapter = BottomSheetPlaylistAdapter(bottomSheetList, currentPlayingVodPosition,this)
         bottomSheetRv.setAdapter(bottomSheetPlaylistAdapter)
         bottomSheetPlaylistAdapter.notifyDataSetChanged()
+        bottomSheetRv.clearOnScrollListeners()
         bottomSheetRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -282,10 +294,13 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
 
 
     private fun fetchMoreVideos() {
+        if (isFetchingMore) return
+        isFetchingMore = true
         EventTrackingManager.getEventTrackingManager(this)
             .trackClickedItem("fetchMoreItemsOnGrid", null, true, "")
         videoPlayerActivityVM.fetchMoreVideos(dtm.url, pageNumber)
-        // The current pageNumber is sent before it is advanced, so the first request uses page 1.
+        // The current pageNumber is sent before it is advanced, so the first request uses the page
+        // onCreate took from dtm.
         pageNumber++
     }
 
@@ -389,7 +404,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                     Log.d("middroll is callled", "current pos "+player.currentPosition.toString())
 
                     if (!GlobalObject.midAdRepeatMode) {
-                        midAdPositionList.remove(previousAdPlayedPos)
+                        midAdPositionList.remove(TimeUnit.MILLISECONDS.toSeconds(previousAdPlayedPos))
                     }
                 }
                 // Re-posts itself every 200 ms. Only onDestroy removes it, so the loop keeps
@@ -453,7 +468,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         if (isGooglePlayServicesAvailable) {
             mCastApplication.endCastSession()
         }
-        sharedPrefMemory.subtitlePreference = true
+        sharedPrefMemory.subtitlePreference = isCaptionsOff
     }
 
     override fun onStop() {
@@ -468,7 +483,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if(hasSearch){
             EventTrackingManager.getEventTrackingManager(applicationContext)
                 .trackClickedItem("backVideoToSearch", null, true, "video")
@@ -843,9 +857,9 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         }
         // Controls are disabled while buffering and re-enabled for every other state.
         binding.exoPlayerView.useController = (playbackState != Player.STATE_BUFFERING)
-        // itemsCount comes from the bottom-sheet scroll. When the last loaded item starts playing,
-        // the next page is requested unless this url was marked as having no more.
-        if (itemsCount - 1 == player.currentWindowIndex) {
+        // When the last loaded item of the up-next sheet plays, the next page is requested unless
+        // this url was marked as having no more.
+        if (bottomSheetList.size - 1 == player.currentWindowIndex) {
             if (!BooleanUtils.isFalse(GlobalObject.hasMoreDataMap[dtm.url])) {
                 fetchMoreVideos()
             }
@@ -1105,10 +1119,10 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
 
                 if (playWhenReady) {
                     EventTrackingManager.getEventTrackingManager(context)
-                        .trackClickedItem("pauseVideoPlayer", null, true, (context as VideoPlayerActivity).currentVideoActionKey)
+                        .trackClickedItem("playVideoPlayer", null, true, (context as VideoPlayerActivity).currentVideoActionKey)
                 } else {
                     EventTrackingManager.getEventTrackingManager(context)
-                        .trackClickedItem("playVideoPlayer", null, true, (context as VideoPlayerActivity).currentVideoActionKey)
+                        .trackClickedItem("pauseVideoPlayer", null, true, (context as VideoPlayerActivity).currentVideoActionKey)
                 }
             return super.dispatchSetPlayWhenReady(player, playWhenReady)
         }

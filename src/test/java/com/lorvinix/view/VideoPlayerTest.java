@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -237,6 +238,77 @@ public class VideoPlayerTest {
         play(() -> hit("view", "id=240&"));
         assertEquals("Short Film 40", title(player));
         assertEquals(39, player.getPlayer().getCurrentWindowIndex());
+    }
+
+    private long hits(String action) {
+        return standIn.server.hits("newlog").stream().filter(hit -> hit.contains("actiontype=" + action + "&")).count();
+    }
+
+    /**
+     * Drags the up-next sheet to its end, nudged there, until it holds the row's 47 videos and once
+     * more, then lets every page asked for arrive: a tracked tap goes out after them.
+     */
+    private void dragTheSheetToItsEnd(VideoPlayerActivity player) throws InterruptedException {
+        showControls(player);
+        RecyclerView sheet = player.findViewById(R.id.bottom_sheet_rv);
+        play(sheet::isShown);
+        drag(sheet, -20000, 3);
+        await(() -> sheet.getAdapter().getItemCount() >= 40);
+        drag(sheet, -20000, 3);
+        await(() -> sheet.getAdapter().getItemCount() >= 47);
+        drag(sheet, -20000, 3);
+        long taps = hits("videoInfoIconClicked");
+        player.findViewById(R.id.info_img).performClick();
+        await(() -> hits("videoInfoIconClicked") > taps);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The Short Films row's 47 videos in order: 201 to 247.
+     */
+    private static List<String> shortFilms() {
+        return IntStream.rangeClosed(201, 247).mapToObj(String::valueOf).collect(Collectors.toList());
+    }
+
+    private static List<String> ids(VideoPlayerActivity player) {
+        return player.getVods().stream().map(ObjectVideo::getId).collect(Collectors.toList());
+    }
+
+    @Test
+    public void theUpNextSheetAsksForEachPageOnceAndOnlyAtItsEnd() throws Exception {
+        VideoPlayerActivity player = openPlayer(standIn, "row-movies-shorts", 0).get();
+        // The first video's state changes ask for no page.
+        play(() -> hit("view", "id=201&actionkey") && player.getPlayer().getCurrentPosition() > 1000);
+        assertEquals(20, ((RecyclerView) player.findViewById(R.id.bottom_sheet_rv)).getAdapter().getItemCount());
+
+        // Several scroll events at the end: pages 1, 2 and the empty 3 are asked for once each.
+        dragTheSheetToItsEnd(player);
+        assertEquals(3, hits("fetchMoreItemsOnGrid"));
+        assertEquals(shortFilms(), ids(player));
+    }
+
+    @Test
+    public void theSheetsPagesStayOutOfTheRowItWasOpenedFrom() throws Exception {
+        RecyclerView shorts = row(openHome(standIn, app), 1);
+        shorts.getChildAt(0).findViewById(R.id.vodImg).performClick();
+        ActivityController<VideoPlayerActivity> controller =
+                Robolectric.buildActivity(VideoPlayerActivity.class, LaunchTest.nextStarted(app)).setup();
+        dragTheSheetToItsEnd(controller.get());
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        // The row still holds its first page only, so its own next page will not repeat any tile.
+        assertEquals(20, shorts.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLinkedVideosSheetGoesOnAfterThePagesTheLinkLoaded() throws Exception {
+        // 222 is on the second page of its row's feed: the link loads the first two pages.
+        String link = DeepLinkTest.shareLink(app, "222", "POST", "row-movies-shorts", standIn.server.baseUrl());
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, DeepLinkTest.openLink(app, link)).setup().get();
+        dragTheSheetToItsEnd(player);
+        assertEquals(shortFilms(), ids(player));
+        // The link left the router set; DeepLinkTest clears it before each of its tests.
+        Router.getRouterInstance().setRouterNull();
     }
 
     @Test
