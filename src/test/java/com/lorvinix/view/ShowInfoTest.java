@@ -64,7 +64,6 @@ public class ShowInfoTest {
         standIn.server.setConfig("displaySelectScreen", false);
         standIn.server.setConfig("showVideoInfo", showVideoInfo);
         standIn.server.setConfig("enableLogin", enableLogin);
-        GlobalObject.savedHomeState = null;
         GlobalObject.selectedHomeCat = 0;
         GlobalObject.isFromWatchList = false;
         LiveData<Boolean> root = MainRepository.getInstance(RuntimeEnvironment.getApplication()).getRootAPIStatus();
