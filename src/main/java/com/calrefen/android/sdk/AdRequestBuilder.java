@@ -758,7 +758,7 @@ final class AdRequestBuilder {
 	    builder.appendQueryParameter("domain", YuMeSDKInterfaceImpl.adParams.domainId);
 	    
 	    String strUUID = YuMeSDKInterfaceImpl.sdkManager.getUuid();
-	    if (StringUtils2.isNotEmpty(strUUID)) {
+	    if (StringUtils.isNotEmpty(strUUID)) {
 	    	builder.appendQueryParameter("uuid", strUUID);
 	    }
 
@@ -830,7 +830,7 @@ final class AdRequestBuilder {
 			    	int iBitrate = mediaFile.getBitrate();
 					urlStr = mediaFile.getUrl();
 					// Files with a null mime type or an empty url are skipped for every bucket.
-					if (StringUtils2.isNotEmpty(urlStr)) {
+					if (StringUtils.isNotEmpty(urlStr)) {
 						if(mediaType.equalsIgnoreCase("video/3gpp")) {
 							// There is no ranking among 3gpp files. Each match overwrites the
 							// last, so the last 3gpp file in the list wins.
@@ -920,7 +920,7 @@ final class AdRequestBuilder {
         	if (mediaFile != null) {
         		String mediaType = mediaFile.getMimeType(), urlStr = null;
         		urlStr = mediaFile.getUrl();
-				if (StringUtils2.isNotEmpty(urlStr) && mediaType != null) {
+				if (StringUtils.isNotEmpty(urlStr) && mediaType != null) {
 					if (mediaType.equalsIgnoreCase("video/mp4")) {
 						index = i;
 						break;
@@ -939,7 +939,7 @@ final class AdRequestBuilder {
 			// The preferred url wins when it is non-empty. Classification only checked that the
 			// plain url is non-empty.
 			url = mediaFile.getPreferredUrl();
-			if (StringUtils2.isNotEmpty(url)) return url;
+			if (StringUtils.isNotEmpty(url)) return url;
 			return mediaFile.getUrl();
 		}
 		
@@ -1105,7 +1105,7 @@ final class AdRequestBuilder {
 		}
 	    // The first mp4 of any bitrate is the last resort. It is null when no media files exist.
 	    if (urlStr == null) urlStr = getMp4Url(mediaFiles);
-     	if (StringUtils2.isNotEmpty(urlStr)) {
+     	if (StringUtils.isNotEmpty(urlStr)) {
 	    	logger.info("Selected Video Url" + (strSlateId == null ? ": " : (" (Slate Id: " + strSlateId + "): ")) + urlStr);
 	    }
 	    return urlStr;
@@ -1132,7 +1132,7 @@ final class AdRequestBuilder {
 		    if (iImageIndex != -1) urlStr = getMediaUrl(mediaFiles.get(iImageIndex));
 		}
 
-     	if (StringUtils2.isNotEmpty(urlStr)) {
+     	if (StringUtils.isNotEmpty(urlStr)) {
 	    	logger.info("Selected Image Url" + (strSlateId == null ? ": " : (" (Slate Id: " + strSlateId + "): ")) + urlStr);
 	    }
 	    return urlStr;
@@ -1173,7 +1173,7 @@ final class AdRequestBuilder {
     		}
 		}
 	    if (urlStr == null) urlStr = getMp4Url(mediaFiles);
-     	if (StringUtils2.isNotEmpty(urlStr)) {
+     	if (StringUtils.isNotEmpty(urlStr)) {
 	    	logger.info("Selected Video Url" + (strSlateId == null ? ": " : (" (Slate Id: " + strSlateId + "): ")) + urlStr);
 	    }
 	    return urlStr;

@@ -244,7 +244,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 	private static int parseDuration(String duration)
 	{
 		// Is there anything to parse?
-		if (!StringUtils2.isNotEmpty(duration)) return 0;
+		if (!StringUtils.isNotEmpty(duration)) return 0;
 
 		// Split into components.
 		String[] vec = duration.split(":");
@@ -253,7 +253,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 		if (vec == null || vec.length != 3) return 0;
 
 		// Return total number of seconds represented.
-		return (StringUtils2.toInt(vec[0]) * 60 * 60 + StringUtils2.toInt(vec[1]) * 60 + StringUtils2.toInt(vec[2]));
+		return (StringUtils.toInt(vec[0]) * 60 * 60 + StringUtils.toInt(vec[1]) * 60 + StringUtils.toInt(vec[2]));
 	}
 
 	/**
@@ -266,7 +266,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 	private static YuMeTransitionEffect parseTransitionEffect(String value)
 	{
 		// Unknown values give NONE, the same as "none".
-		if (StringUtils2.isNotEmpty(value))
+		if (StringUtils.isNotEmpty(value))
 		{
 			if (value.equalsIgnoreCase("none"))
 			{
@@ -290,7 +290,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 	private static YuMeOrientation parseOrientation(String value)
 	{
 		// "none" and unknown values both allow either orientation.
-		if (StringUtils2.isNotEmpty(value))
+		if (StringUtils.isNotEmpty(value))
 		{
 			if (value.equalsIgnoreCase("none"))
 			{
@@ -352,7 +352,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 		TrackerSet trackerSet = null;
 
 		// Elements without text content.
-		if (!StringUtils2.isNotEmpty(text))
+		if (!StringUtils.isNotEmpty(text))
 		{
 			// Container end tags such as LINEAR, ELEMENT and EXTENSION normally arrive here. The
 			// buffer was emptied at the last child's end tag, and capturing stays off until the
@@ -421,7 +421,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 							// Derive the action from the element name.
 							String name = currentElement.getName();
 							ElementAction action;
-							if (StringUtils2.isNotEmpty(name))
+							if (StringUtils.isNotEmpty(name))
 							{
 								if (name.equalsIgnoreCase("replay"))
 									action = ElementAction.REPLAY;
@@ -441,7 +441,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 							// The click action may override the action derived from the name.
 							String clickAction = currentElement.getClickAction();
 							action = currentElement.action;
-							if (StringUtils2.isNotEmpty(clickAction))
+							if (StringUtils.isNotEmpty(clickAction))
 							{
 								if (clickAction.equalsIgnoreCase("go_to_url"))
 									action = ElementAction.GOTOURL;
@@ -546,11 +546,11 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 					// A non-numeric query value makes Integer.parseInt throw NumberFormatException
 					// out of endElement. The TIMEOUT attribute parse in startElement catches it
 					// instead.
-					if ((surveyUrlQueryValue = StringUtils2.getQueryParameter(currentSurvey.selectSurveyUrl, "yume_request_timeout")) != null)
+					if ((surveyUrlQueryValue = StringUtils.getQueryParameter(currentSurvey.selectSurveyUrl, "yume_request_timeout")) != null)
 						currentSurvey.surveyRequestTimeout = Integer.parseInt(surveyUrlQueryValue);
-					if ((surveyUrlQueryValue = StringUtils2.getQueryParameter(currentSurvey.selectSurveyUrl, "yume_load_timeout")) != null)
+					if ((surveyUrlQueryValue = StringUtils.getQueryParameter(currentSurvey.selectSurveyUrl, "yume_load_timeout")) != null)
 						currentSurvey.surveyLoadTimeout = Integer.parseInt(surveyUrlQueryValue);
-					if ((surveyUrlQueryValue = StringUtils2.getQueryParameter(currentSurvey.selectSurveyUrl, "yume_interaction_timeout")) != null)
+					if ((surveyUrlQueryValue = StringUtils.getQueryParameter(currentSurvey.selectSurveyUrl, "yume_interaction_timeout")) != null)
 						currentSurvey.surveyInteractionTimeout = Integer.parseInt(surveyUrlQueryValue);
 					if (playlist.ad.surveys == null) playlist.ad.surveys = new HashMap<String, YuMeVastSurveyInfo>();
 					// Surveys are keyed by position, "pre_ad" or "post_ad". A later survey with
@@ -689,17 +689,17 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 				// ones). The first value seen wins, even across several documents parsed into the
 				// same playlist.
 				if (inYumeExtension && playlist.maxTrackers == -1)
-					playlist.maxTrackers = StringUtils2.toInt(text);
+					playlist.maxTrackers = StringUtils.toInt(text);
 			}
 			else if (qName.equalsIgnoreCase("maxwrappers"))
 			{
 				if (inYumeExtension && playlist.maxWrappers == -1)
-					playlist.maxWrappers = StringUtils2.toInt(text);
+					playlist.maxWrappers = StringUtils.toInt(text);
 			}
 			else if (qName.equalsIgnoreCase("maxwrapperretry"))
 			{
 				if (inYumeExtension && playlist.maxWrapperRetry == -1)
-					playlist.maxWrapperRetry = StringUtils2.toInt(text);
+					playlist.maxWrapperRetry = StringUtils.toInt(text);
 			}
 			else if (qName.equalsIgnoreCase("prefetchcallbackinterval"))
 			{
@@ -724,7 +724,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			else if (qName.equalsIgnoreCase("creativeretryattempts"))
 			{
 				if (inYumeExtension && playlist.adRequest != null && playlist.adRequest.getCreativeRetryAttempts() < 0)
-					playlist.adRequest.setCreativeRetryAttempts(StringUtils2.toInt(text));
+					playlist.adRequest.setCreativeRetryAttempts(StringUtils.toInt(text));
 			}
 			else if (qName.equalsIgnoreCase("controlbaractivetime"))
 			{
@@ -770,12 +770,12 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			{
 				// "custom overlay banner", empty and unrecognised types all map to ZONE_OVERLAY.
 				if (inYumeExtension && inElement)
-					currentElement.setType(StringUtils2.isNotEmpty(text) && !text.equalsIgnoreCase("custom overlay banner") ? text.equalsIgnoreCase("timer") ? OverlayCategory.TIMER : text.equalsIgnoreCase("flip action") ? OverlayCategory.FLIP_ACTION : text.equalsIgnoreCase("buttons/icons") ? OverlayCategory.BUTTONS_ICONS : text.equalsIgnoreCase("display") ? OverlayCategory.DISPLAY : text.equalsIgnoreCase("control") ? OverlayCategory.CONTROL : OverlayCategory.ZONE_OVERLAY : OverlayCategory.ZONE_OVERLAY);
+					currentElement.setType(StringUtils.isNotEmpty(text) && !text.equalsIgnoreCase("custom overlay banner") ? text.equalsIgnoreCase("timer") ? OverlayCategory.TIMER : text.equalsIgnoreCase("flip action") ? OverlayCategory.FLIP_ACTION : text.equalsIgnoreCase("buttons/icons") ? OverlayCategory.BUTTONS_ICONS : text.equalsIgnoreCase("display") ? OverlayCategory.DISPLAY : text.equalsIgnoreCase("control") ? OverlayCategory.CONTROL : OverlayCategory.ZONE_OVERLAY : OverlayCategory.ZONE_OVERLAY);
 			}
 			else if (qName.equalsIgnoreCase("region"))
 			{
 				if (inYumeExtension && inElement)
-					currentElement.region = StringUtils2.isNotEmpty(text) ? text.equalsIgnoreCase("top_left") ? RegionCorner.TOP_LEFT : text.equalsIgnoreCase("top_right") ? RegionCorner.TOP_RIGHT : text.equalsIgnoreCase("bottom_left") ? RegionCorner.BOTTOM_LEFT : text.equalsIgnoreCase("bottom_right") ? RegionCorner.BOTTOM_RIGHT : RegionCorner.NONE : RegionCorner.NONE;
+					currentElement.region = StringUtils.isNotEmpty(text) ? text.equalsIgnoreCase("top_left") ? RegionCorner.TOP_LEFT : text.equalsIgnoreCase("top_right") ? RegionCorner.TOP_RIGHT : text.equalsIgnoreCase("bottom_left") ? RegionCorner.BOTTOM_LEFT : text.equalsIgnoreCase("bottom_right") ? RegionCorner.BOTTOM_RIGHT : RegionCorner.NONE : RegionCorner.NONE;
 			}
 			else if (qName.equalsIgnoreCase("staticresource"))
 			{
@@ -1046,7 +1046,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 				// and is cleared at every end tag. Any other TRACKING ends with a blank event and
 				// is skipped.
 				String value = attributes.getValue("event");
-				if (StringUtils2.isNotEmpty(value)) trackingEvent = value.toLowerCase();
+				if (StringUtils.isNotEmpty(value)) trackingEvent = value.toLowerCase();
 			}
 		}
 		else if (qName.equalsIgnoreCase("mediafile"))
@@ -1061,9 +1061,9 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 					mediaType = "";
 					mediaFile = null;
 					String value;
-					if (StringUtils2.isNotEmpty((value = attributes.getValue("delivery"))))
+					if (StringUtils.isNotEmpty((value = attributes.getValue("delivery"))))
 						mediaDelivery = value;
-					if (StringUtils2.isNotEmpty((value = attributes.getValue("type"))))
+					if (StringUtils.isNotEmpty((value = attributes.getValue("type"))))
 					{
 						mediaType = value.toLowerCase();
 						// "video3gpp" is normalised to "video/3gpp" before the support check.
@@ -1082,19 +1082,19 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 								mediaFile.setType(mediaType);
 
 								// Extract associated attribute values if provided.
-								if (StringUtils2.isNotEmpty((value = attributes.getValue("bitrate"))))
-									mediaFile.setBitrate(StringUtils2.toInt(value));
-								if (StringUtils2.isNotEmpty((value = attributes.getValue("id"))))
+								if (StringUtils.isNotEmpty((value = attributes.getValue("bitrate"))))
+									mediaFile.setBitrate(StringUtils.toInt(value));
+								if (StringUtils.isNotEmpty((value = attributes.getValue("id"))))
 									mediaFile.setId(value);
-								if (StringUtils2.isNotEmpty((value = attributes.getValue("size"))))
-									mediaFile.setSize(StringUtils2.toInt(value));
-								if (StringUtils2.isNotEmpty((value = attributes.getValue("width"))))
-									mediaFile.setWidth(StringUtils2.toInt(value));
-								if (StringUtils2.isNotEmpty((value = attributes.getValue("height"))))
-									mediaFile.setHeight(StringUtils2.toInt(value));
-								if (StringUtils2.isNotEmpty((value = attributes.getValue("scalable"))))
+								if (StringUtils.isNotEmpty((value = attributes.getValue("size"))))
+									mediaFile.setSize(StringUtils.toInt(value));
+								if (StringUtils.isNotEmpty((value = attributes.getValue("width"))))
+									mediaFile.setWidth(StringUtils.toInt(value));
+								if (StringUtils.isNotEmpty((value = attributes.getValue("height"))))
+									mediaFile.setHeight(StringUtils.toInt(value));
+								if (StringUtils.isNotEmpty((value = attributes.getValue("scalable"))))
 									mediaFile.setScalable(value.equalsIgnoreCase("true"));
-								if (StringUtils2.isNotEmpty((value = attributes.getValue("maintainAspectRatio"))))
+								if (StringUtils.isNotEmpty((value = attributes.getValue("maintainAspectRatio"))))
 									mediaFile.setMaintainAspectRatio(value.equalsIgnoreCase("true"));
 
 								// Any supported type containing "image/" counts as image media;
@@ -1111,7 +1111,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 				{
 					// Attempt to locate the media file object with ID matching one of those in the ad.
 					String id;
-					if (StringUtils2.isNotEmpty((id = attributes.getValue("id"))))
+					if (StringUtils.isNotEmpty((id = attributes.getValue("id"))))
 					{
 						// Try find a match to the supplied ID from the original request.
 						MediaFile file = null;
@@ -1137,10 +1137,10 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 
 					// Now look up SIZE attribute if the ad has a MediaFile object to update.
 					String value;
-					if (StringUtils2.isNotEmpty((value = attributes.getValue("size"))))
+					if (StringUtils.isNotEmpty((value = attributes.getValue("size"))))
 					{
 						if (matchedMediaFile != null)
-							matchedMediaFile.setSize(StringUtils2.toInt(value));
+							matchedMediaFile.setSize(StringUtils.toInt(value));
 					}
 				}
 			}
@@ -1164,10 +1164,10 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			String s;
 
 			// Record details from incoming response.
-			if (StringUtils2.isNotEmpty((s = attributes.getValue("sequence"))))
-				sequence = StringUtils2.toInt(s);
+			if (StringUtils.isNotEmpty((s = attributes.getValue("sequence"))))
+				sequence = StringUtils.toInt(s);
 			adId = "";
-			if (StringUtils2.isNotEmpty((s = attributes.getValue("AdID"))))
+			if (StringUtils.isNotEmpty((s = attributes.getValue("AdID"))))
 				adId = s;
 		}
 		else if (qName.equalsIgnoreCase("slate"))
@@ -1178,9 +1178,9 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 				currentSlate = new PlaylistItem();
 				currentSlate.assetId = ++playlist.itemCounter;
 				String s;
-				if (StringUtils2.isNotEmpty((s = attributes.getValue("id"))))
+				if (StringUtils.isNotEmpty((s = attributes.getValue("id"))))
 					currentSlate.setSlateId(s);
-				if (StringUtils2.isNotEmpty((s = attributes.getValue("next"))))
+				if (StringUtils.isNotEmpty((s = attributes.getValue("next"))))
 					currentSlate.setNextSlateId(s);
 				String slateId = currentSlate.getSlateId();
 				// Slates are registered when they start, before their children fill them in.
@@ -1194,7 +1194,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			if (inYumeExtension)
 			{
 				String value;
-				if (StringUtils2.isNotEmpty((value = attributes.getValue("slateId"))))
+				if (StringUtils.isNotEmpty((value = attributes.getValue("slateId"))))
 				{
 					// Inside ELEMENT the attributes go to that element, otherwise to the current
 					// slate.
@@ -1203,7 +1203,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 					else
 						currentElement.setTargetSlateId(value);
 				}
-				if (StringUtils2.isNotEmpty((value = attributes.getValue("transitionEffect"))))
+				if (StringUtils.isNotEmpty((value = attributes.getValue("transitionEffect"))))
 				{
 					if (!inElement)
 						currentSlate.setTransitionEffect(parseTransitionEffect(value));
@@ -1212,7 +1212,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 				}
 				// Phone numbers apply only to elements.
 				if (inElement)
-					if (StringUtils2.isNotEmpty((value = attributes.getValue("phoneNumber"))))
+					if (StringUtils.isNotEmpty((value = attributes.getValue("phoneNumber"))))
 						currentElement.setPhoneNumber(value);
 			}
 		}
@@ -1221,18 +1221,18 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			if (inYumeExtension && inElement)
 			{
 				String s;
-				if (StringUtils2.isNotEmpty((s = attributes.getValue("xPercentage"))))
-					currentElement.setXPercentage(StringUtils2.toInt(s));
-				if (StringUtils2.isNotEmpty((s = attributes.getValue("yPercentage"))))
-					currentElement.setYPercentage(StringUtils2.toInt(s));
-				if (StringUtils2.isNotEmpty((s = attributes.getValue("heightPercentage"))))
-					currentElement.setHeightPercentage(StringUtils2.toInt(s));
-				if (StringUtils2.isNotEmpty((s = attributes.getValue("widthPercentage"))))
-					currentElement.setWidthPercentage(StringUtils2.toInt(s));
-				if (StringUtils2.isNotEmpty((s = attributes.getValue("zIndex"))))
-					currentElement.setZIndex(StringUtils2.toInt(s));
-				if (StringUtils2.isNotEmpty((s = attributes.getValue("position"))))
-					currentElement.setPosition(StringUtils2.toInt(s));
+				if (StringUtils.isNotEmpty((s = attributes.getValue("xPercentage"))))
+					currentElement.setXPercentage(StringUtils.toInt(s));
+				if (StringUtils.isNotEmpty((s = attributes.getValue("yPercentage"))))
+					currentElement.setYPercentage(StringUtils.toInt(s));
+				if (StringUtils.isNotEmpty((s = attributes.getValue("heightPercentage"))))
+					currentElement.setHeightPercentage(StringUtils.toInt(s));
+				if (StringUtils.isNotEmpty((s = attributes.getValue("widthPercentage"))))
+					currentElement.setWidthPercentage(StringUtils.toInt(s));
+				if (StringUtils.isNotEmpty((s = attributes.getValue("zIndex"))))
+					currentElement.setZIndex(StringUtils.toInt(s));
+				if (StringUtils.isNotEmpty((s = attributes.getValue("position"))))
+					currentElement.setPosition(StringUtils.toInt(s));
 			}
 		}
 		else if (qName.equalsIgnoreCase("staticresource"))
@@ -1240,15 +1240,15 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			if (inYumeExtension && inElement)
 			{
 				String s;
-				if (StringUtils2.isNotEmpty((s = attributes.getValue("creativeType"))))
+				if (StringUtils.isNotEmpty((s = attributes.getValue("creativeType"))))
 				{
 					// The size is read only when the creative type is supported.
 					if (YuMeSDKInterfaceImpl.playerManager.isMimeTypeSupported(s))
 					{
 						currentElement.setCreativeType(s);
-						if (StringUtils2.isNotEmpty((s = attributes.getValue("size"))))
+						if (StringUtils.isNotEmpty((s = attributes.getValue("size"))))
 						{
-							currentElement.setSize(StringUtils2.toInt(s));
+							currentElement.setSize(StringUtils.toInt(s));
 						}
 					}
 				}
@@ -1259,7 +1259,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			if (inYumeExtension && playlist.playMode)
 			{
 				String value;
-				if (StringUtils2.isNotEmpty((value = attributes.getValue("support"))))
+				if (StringUtils.isNotEmpty((value = attributes.getValue("support"))))
 					playlist.ad.macrosSupported = value.equalsIgnoreCase("true");
 			}
 		}
@@ -1268,7 +1268,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			if (inYumeExtension && playlist.playMode && playlist.ad.macrosSupported)
 			{
 				String value;
-				if (StringUtils2.isNotEmpty((value = attributes.getValue("name"))))
+				if (StringUtils.isNotEmpty((value = attributes.getValue("name"))))
 					macroName = value;
 			}
 		}
