@@ -55,8 +55,8 @@ final class AdPlaybackController {
      * isMimeTypeSupported rejects everything. addAll changes the returned list itself, and an
      * unmodifiable list would throw an exception that is not caught here.
      */
-    public AdPlaybackController(YuMeSDKInterfaceImpl sf) {
-        sdk = sf;
+    public AdPlaybackController(YuMeSDKInterfaceImpl sdk) {
+        this.sdk = sdk;
         player = YuMeSDKInterfaceImpl.playerInterface;
         try {
             supportedMimeTypes = player.YuMePlayer_GetSupportedMimeTypes();
@@ -160,11 +160,11 @@ final class AdPlaybackController {
      * Creative for slates and ImageCreative otherwise, or the casts throw ClassCastException.
      */
     private static Map sortAndIndexOverlays(Map creatives, boolean slate) {
-        List linkedList = new LinkedList(creatives.entrySet());
-        Collections.sort(linkedList, new OverlayComparator());
+        List entries = new LinkedList(creatives.entrySet());
+        Collections.sort(entries, new OverlayComparator());
         Map indexedOverlays = new LinkedHashMap();
         int zIndex = 0;
-        for (Iterator iterator = linkedList.iterator(); iterator.hasNext();) {
+        for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
             Map.Entry entry = (Map.Entry) iterator.next();
             Creative slateOverlay = null;
             ImageCreative overlay = null;
@@ -296,12 +296,12 @@ final class AdPlaybackController {
         if (StringUtils.isNotEmpty(url)) {
             YuMeSDKInterfaceImpl.sdkManager.fireTrackingUrl(url, TrackingEvent.CLICK);
         } else {
-            ArrayList fb = overlay.getClickTrackingUrls();
-            if (fb != null) {
+            ArrayList<String> clickTrackingUrls = overlay.getClickTrackingUrls();
+            if (clickTrackingUrls != null) {
                 int i = 0;
 
-                for (int len = fb.size(); i < len; i++) {
-                    url = (String) fb.get(i);
+                for (int len = clickTrackingUrls.size(); i < len; i++) {
+                    url = clickTrackingUrls.get(i);
                     if (url != null) {
                         YuMeSDKInterfaceImpl.sdkManager.fireTrackingUrl(url, TrackingEvent.CLICK);
                     }
@@ -419,8 +419,8 @@ final class AdPlaybackController {
         }
     }
 
-    private static void sendTracking(TrackingEvent event, TrackerSet urlMaps, TrackerSet dynamicUrlInfo) {
-        YuMeSDKInterfaceImpl.sdkManager.fireTrackingEvent(event, urlMaps, dynamicUrlInfo, true);
+    private static void sendTracking(TrackingEvent event, TrackerSet adTrackers, TrackerSet eventTrackers) {
+        YuMeSDKInterfaceImpl.sdkManager.fireTrackingEvent(event, adTrackers, eventTrackers, true);
     }
 
     /**
@@ -438,7 +438,7 @@ final class AdPlaybackController {
         YuMeTimerInfo timerInfo;
         YuMeImageInfo imageInfo;
         YuMeControlBarInfo controlBarInfo;
-        boolean flipToCB;
+        boolean controlBarMode;
         AdState adState;
         YuMeOrientation orientation;
         YuMeAdInfo adInfo = new YuMeAdInfo();
@@ -586,13 +586,13 @@ final class AdPlaybackController {
                 }
                 adInfo.timersList.add(timerInfo);
             }
-            flipToCB = false;
+            controlBarMode = false;
             if (adRequest.durations != null && adRequest.durations.controlBarMode) {
-                flipToCB = true;
+                controlBarMode = true;
             }
             // In control-bar mode these two elements replace the ad's overlays. addOverlays is
             // skipped entirely.
-            if (flipToCB) {
+            if (controlBarMode) {
                 // linkedImageId is static and is reset to the base on every call, so the
                 // control-bar timer always gets id 1000 and the clickable image gets 1001. Both
                 // are 100 or above, so onAssetClicked routes taps on them to onOverlayClicked.
@@ -650,7 +650,7 @@ final class AdPlaybackController {
             // Parsed as (slate with control bar) or control-bar mode. With CB toggle on, the event
             // at second 1 lets onTimelineEvent hide the bar or start polling. The base asset is
             // made clickable so that a tap can show the bar again.
-            if (currentSlate != null && currentSlate.hasControlBar || flipToCB) {
+            if (currentSlate != null && currentSlate.hasControlBar || controlBarMode) {
                 controlBarInfo = new YuMeControlBarInfo();
                 controlBarInfo.bIsVisibleAtStart = true;
                 controlBarInfo.height = barHeight;
@@ -699,10 +699,10 @@ final class AdPlaybackController {
                     this.currentSlate.overlaysSorted = true;
                 }
 
-                // Despite its name, this holds the end time of the last overlay seen with a valid
-                // start and duration, not the largest one. Every later non-timer overlay adds an
+                // This holds the end time of the last overlay seen with a valid start and
+                // duration, not the largest one. Every later non-timer overlay adds an
                 // event at that second, and duplicates are absorbed by addAbsoluteTimeEvent.
-                int maxEnd = -1;
+                int lastEnd = -1;
                 java.util.Map.Entry entry;
                 for (Iterator iterator = overlays.entrySet().iterator(); iterator.hasNext();) {
                     entry = (java.util.Map.Entry) iterator.next();
@@ -718,7 +718,7 @@ final class AdPlaybackController {
                             if (start >= 0 && duration > 0) {
                                 int end = duration + start;
                                 overlay.setEndTime(end);
-                                maxEnd = end;
+                                lastEnd = end;
                             }
                             OverlayCategory category = overlay.getCategory();
                             String name = overlay.getName();
@@ -844,8 +844,8 @@ final class AdPlaybackController {
                                 addAbsoluteTimeEvent(adInfo, start);
                             }
                             // Timers never add an end event.
-                            if (!timer && maxEnd > 0) {
-                                addAbsoluteTimeEvent(adInfo, maxEnd);
+                            if (!timer && lastEnd > 0) {
+                                addAbsoluteTimeEvent(adInfo, lastEnd);
                             }
                         }
                     }
@@ -1915,10 +1915,10 @@ final class AdPlaybackController {
         }
     }
 
-    final void onSurveyResponse(String first, String second) {
+    final void onSurveyResponse(String question, String answer) {
         SurveyHandler handler = surveyHandler;
         if (handler != null) {
-            handler.onSurveyResponse(first, second);
+            handler.onSurveyResponse(question, answer);
         }
     }
 

@@ -45,19 +45,19 @@ final class SdkManager {
     }
 
     /**
-     * Fires the event's trackers of dynamicUrlInfo (the ad's or the current slate's); at ZERO
-     * also its CREATIVEVIEW ones and the IMPRESSION ones of urlMaps (the ad's). With once, an
+     * Fires the event's trackers of eventTrackers (the ad's or the current slate's); at ZERO
+     * also its CREATIVEVIEW ones and the IMPRESSION ones of adTrackers (the ad's). With once, an
      * event whose trackers fired since the set's last reset is skipped.
      */
-    void fireTrackingEvent(TrackingEvent event, TrackerSet urlMaps, TrackerSet dynamicUrlInfo, boolean once) {
-        if (event == TrackingEvent.ZERO && urlMaps != null) {
-            fire(urlMaps, TrackingEvent.IMPRESSION, once);
+    void fireTrackingEvent(TrackingEvent event, TrackerSet adTrackers, TrackerSet eventTrackers, boolean once) {
+        if (event == TrackingEvent.ZERO && adTrackers != null) {
+            fire(adTrackers, TrackingEvent.IMPRESSION, once);
         }
-        if (dynamicUrlInfo != null) {
+        if (eventTrackers != null) {
             if (event == TrackingEvent.ZERO) {
-                fire(dynamicUrlInfo, TrackingEvent.CREATIVEVIEW, once);
+                fire(eventTrackers, TrackingEvent.CREATIVEVIEW, once);
             }
-            fire(dynamicUrlInfo, event, once);
+            fire(eventTrackers, event, once);
         }
     }
 
