@@ -86,11 +86,7 @@ final class AdPlaybackController {
             }
         }
         if (lfile != null) {
-            if (lfile != null) {
-                return "file://" + lfile;
-            } else {
-                return null;
-            }
+            return "file://" + lfile;
         } else {
             return surl;
         }
@@ -370,7 +366,6 @@ final class AdPlaybackController {
      * On failure, state is reset before FAILED is reported, so listeners see a cleared controller.
      */
     private void startAd(Ad request) {
-        adRequest = null;
         adRequest = request;
         boolean success = prepareAssetInfo(null);
         if (!success) {
@@ -708,7 +703,7 @@ final class AdPlaybackController {
                     entry = (java.util.Map.Entry) iterator.next();
                     Creative overlay = (Creative) entry.getValue();
                     if (overlay != null) {
-                        String url = resolveOverlayUrl((ImageCreative) overlay);
+                        String url = resolveOverlayUrl(overlay);
                         if (url != null) {
                             int start = overlay.getStartTime();
                             int duration = overlay.getDuration();
@@ -1066,8 +1061,7 @@ final class AdPlaybackController {
      */
     private boolean loadSurvey(Ad request, String key) {
         if (YuMeSDKInterfaceImpl.surveyInterface != null && request.surveys != null) {
-            YuMeVastSurveyInfo surveyInfo = (YuMeVastSurveyInfo) request.surveys
-                    .get(key);
+            YuMeVastSurveyInfo surveyInfo = request.surveys.get(key);
             if (surveyInfo == null) {
                 logger.info("No Survey Received in the Playlist: " + key);
                 return false;
@@ -1122,7 +1116,7 @@ final class AdPlaybackController {
         }
         int i = 0;
         for (int timersCount = adInfo.timersList.size(); i < timersCount; i++) {
-            YuMeTimerInfo timer = (YuMeTimerInfo) adInfo.timersList.get(i);
+            YuMeTimerInfo timer = adInfo.timersList.get(i);
             if (timer != null && !timer.bIsVisibleAtStart) {
                 Creative overlay = SlateRegistry.findOverlay(currentSlate, timer.timerID);
                 if (overlay != null && time == overlay.getStartTime()
@@ -1355,7 +1349,7 @@ final class AdPlaybackController {
     private AdState getAdState(int baseAssetId) {
         AdState adState = null;
         if (adStates != null) {
-            adState = (AdState) adStates.get(Integer.valueOf(baseAssetId));
+            adState = adStates.get(Integer.valueOf(baseAssetId));
         }
         return adState;
     }
@@ -1591,7 +1585,7 @@ final class AdPlaybackController {
             return;
         }
         // Base asset ids lie below the overlay id range.
-        if (assetId < 100) {
+        if (assetId < overlayIdStart) {
             AdState adState = getAdState(assetId);
             if (adState != null) {
                 if (!adState.clickable) {
