@@ -361,9 +361,9 @@ final class AdRequestBuilder {
 			}
 			try {
 				String storageQuota = null;
-				CacheInfo contentDirectorySize = YuMeSDKInterfaceImpl.sdkManager.getStorageInfo();
-				if (contentDirectorySize != null) {
-					storageQuota = Float.toString(contentDirectorySize.storageQuota);
+				CacheInfo cacheInfo = YuMeSDKInterfaceImpl.sdkManager.getStorageInfo();
+				if (cacheInfo != null) {
+					storageQuota = Float.toString(cacheInfo.storageQuota);
 				}
 				JSONObject deviceJson = new JSONObject();
 				YuMeDeviceInfo deviceInfo = YuMeSDKInterfaceImpl.sdkManager.getDeviceInfo();
@@ -811,14 +811,14 @@ final class AdRequestBuilder {
 	 * (the first image, if no image has a bigger area).
 	 */
 	private static int[] classifyMediaFiles(ArrayList<MediaFile> mediaFiles) {
-		int iLowBitrateVideoIndex = -1, iMidBitrateVideoIndex = -1, iHighBitrateVideoIndex = -1, i3gppVideoIndex = -1, iImageIndex = -1, iBiggestImageIndex = -1;
+		int iLowBitrateVideoIndex = -1, iMidBitrateVideoIndex = -1, iHighBitrateVideoIndex = -1, i3gppVideoIndex = -1, iImageIndex = -1, iFirstImageIndex = -1;
 		int iBiggestImageArea = 0;
 		
 		// The slot layout is fixed and other methods read it by position: 0 is 3gpp, 1 is high, 2
 		// is mid and 3 is low bitrate mp4, and 4 is the image. A value of -1 means nothing
 		// matched. The values placed here at creation are all -1, and the final values are written
 		// into the array just before it is returned.
-		int[] indices = { i3gppVideoIndex, iHighBitrateVideoIndex, iMidBitrateVideoIndex, iLowBitrateVideoIndex, iBiggestImageIndex };
+		int[] indices = { i3gppVideoIndex, iHighBitrateVideoIndex, iMidBitrateVideoIndex, iLowBitrateVideoIndex, iFirstImageIndex };
 		
 		int iSize = mediaFiles.size();
         for (int i = 0; i < iSize; i++) {
@@ -881,8 +881,8 @@ final class AdRequestBuilder {
 							// The first image seen is remembered separately. If every image
 							// reports an area of 0 or less, no image ever passes the area test,
 							// and this first image becomes the image slot at the end.
-							if (iBiggestImageIndex == -1) {
-								iBiggestImageIndex = i;
+							if (iFirstImageIndex == -1) {
+								iFirstImageIndex = i;
 							}
 							if (iImageArea > iBiggestImageArea) {
 								iImageIndex = i;
@@ -894,8 +894,8 @@ final class AdRequestBuilder {
         	}
         }
 
-        if (iImageIndex == -1 && iBiggestImageIndex >= 0)
-        	iImageIndex = iBiggestImageIndex;
+        if (iImageIndex == -1 && iFirstImageIndex >= 0)
+        	iImageIndex = iFirstImageIndex;
         indices[0] = i3gppVideoIndex;
         indices[1] = iHighBitrateVideoIndex;
         indices[2] = iMidBitrateVideoIndex;
@@ -1232,7 +1232,7 @@ final class AdRequestBuilder {
 		return bIsValid;
 	}
 	
-	private static boolean hasPlayableMedia(AssetSource pAssetSource, boolean bPlayAudioOnly, boolean bSkipImageCheck, boolean bIsImageOnlyPlacement) {
+	private static boolean hasPlayableMedia(AssetSource pAssetSource, boolean bPlayAudioOnly, boolean bImageFallback, boolean bIsImageOnlyPlacement) {
 		boolean bIsValid = false;
 	    ArrayList<MediaFile> mediaFiles = null;
 
@@ -1257,7 +1257,7 @@ final class AdRequestBuilder {
 			}
 		    	    
 		    // If appropriate video files not found (or) if we want to fallback to images, then check for image files
-		    if ((bIsImageOnlyPlacement || (!bIsValid && bSkipImageCheck)) && mediaFileIndices[4] != -1) {
+		    if ((bIsImageOnlyPlacement || (!bIsValid && bImageFallback)) && mediaFileIndices[4] != -1) {
 		    	// Reached for image-only placements, or for logo items without video. For an
 		    	// ordinary placement, an image never makes it valid.
 		    	bIsValid = true;
