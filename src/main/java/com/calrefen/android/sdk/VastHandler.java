@@ -159,7 +159,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 	/**
 	 * The text of the last CLICKTYPE element inside a YuMe extension.
 	 */
-	String lastText = "";
+	String clickType = "";
 
 	/**
 	 * The slate being populated from a SLATE element of a YuME extension.
@@ -819,7 +819,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 				if (!inYumeExtension) {}
 				else
 				{
-					lastText = text;
+					clickType = text;
 				}
 			}
 		}
@@ -836,7 +836,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			if (!inYumeExtension) {}
 			else
 			{
-				lastText = text;
+				clickType = text;
 			}
 		}
 
@@ -881,7 +881,7 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 		hasImageMedia = false;
 		adIdValue = "";
 		clickThroughUrl = "";
-		lastText = "";
+		clickType = "";
 		vastVersion = "";
 		impressionCount = 0;
 		currentSurvey = null;
@@ -1280,7 +1280,6 @@ final class VastHandler extends org.xml.sax.helpers.DefaultHandler
 			else if (YuMeSDKInterfaceImpl.surveyInterface != null)
 			{
 				// Each SURVEY start builds fresh info, which the matching end tag stores.
-				currentSurvey = null;
 				currentSurvey = new YuMeVastSurveyInfo();
 
 				// Info of the survey provider
