@@ -73,7 +73,7 @@ public class DeepLinkActivity extends Activity {
     }
     private void initAppsFlyer() {
         Log.d("FilmRiseAppsFlyer", "int");
-        AppsFlyerConversionListener AppsConversionListener = new AppsFlyerConversionListener() {
+        AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onInstallConversionDataLoaded(Map<String, String> conversionDataMap) {
                 if (conversionDataMap != null){
@@ -117,7 +117,7 @@ public class DeepLinkActivity extends Activity {
 
         // The listener is passed to init before startTracking, so callbacks from this session
         // reach it.
-        AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_id), AppsConversionListener, getApplicationContext());
+        AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_id), conversionListener, getApplicationContext());
         AppsFlyerLib.getInstance().startTracking(this.getApplication(),getString(R.string.appsflyer_id));
         AppsFlyerLib.getInstance().enableUninstallTracking(getString(R.string.firebase_sender_id));
 
