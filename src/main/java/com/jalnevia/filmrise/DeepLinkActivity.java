@@ -159,12 +159,7 @@ public class DeepLinkActivity extends Activity {
                             EventTrackingManager mEventTrackingManager = EventTrackingManager.getEventTrackingManager(DeepLinkActivity.this);
                             mEventTrackingManager.trackClickedItem(TrackingEvents.LaunchingAppViaSeasonDeepLink, null, true,"DynamicLinkFireBase");
                             deepLink = pendingDynamicLinkData.getLink();
-                            String host = deepLink.getAuthority();
-                            String path = deepLink.getPath();
-                            String scheme = deepLink.getScheme();
 
-                            // Only the query parameters reach the Router; host, path and scheme
-                            // are not passed on.
                             Map<String, String> keyValuesMap = getQueryKeyValueMap(deepLink);
                             Router router = Router.getRouterInstance();
                             router.setEventValues(keyValuesMap);
