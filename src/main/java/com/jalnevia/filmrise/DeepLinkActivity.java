@@ -133,12 +133,12 @@ public class DeepLinkActivity extends Activity {
      */
     public static void setInstallData(Map<String, String> conversionDataMap) {
         if(GlobalObject.sessionCount == 0) {
-            String ac_status = "Install Type: " + (String) conversionDataMap.get("af_status") + '\n';
-            String source = "Media Source: " + (String) conversionDataMap.get("media_source") + '\n';
-            String time = "Install Time(GMT): " + (String) conversionDataMap.get("install_time") + '\n';
-            String click = "Click Time(GMT): " + (String) conversionDataMap.get("click_time") + '\n';
-            String is_first = "Is First Launch: " + (String) conversionDataMap.get("is_first_launch") + '\n';
-            GlobalObject.InstallConversionData += ac_status+source+time+click+is_first;
+            String installType = "Install Type: " + conversionDataMap.get("af_status") + '\n';
+            String source = "Media Source: " + conversionDataMap.get("media_source") + '\n';
+            String time = "Install Time(GMT): " + conversionDataMap.get("install_time") + '\n';
+            String click = "Click Time(GMT): " + conversionDataMap.get("click_time") + '\n';
+            String firstLaunch = "Is First Launch: " + conversionDataMap.get("is_first_launch") + '\n';
+            GlobalObject.InstallConversionData += installType+source+time+click+firstLaunch;
             GlobalObject.sessionCount++;
         }
     }
@@ -188,10 +188,10 @@ public class DeepLinkActivity extends Activity {
         Map<String,String> keyValueMap = new HashMap<>();
         String key;
         String value;
-        Set<String> keyNamesList = uri.getQueryParameterNames();
-        Iterator iterator = keyNamesList.iterator();
+        Set<String> keyNames = uri.getQueryParameterNames();
+        Iterator<String> iterator = keyNames.iterator();
         while (iterator.hasNext()){
-            key = (String) iterator.next();
+            key = iterator.next();
             value = uri.getQueryParameter(key);
             keyValueMap.put(key,value);
         }
