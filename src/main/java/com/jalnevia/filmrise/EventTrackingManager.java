@@ -68,10 +68,10 @@ public class EventTrackingManager implements NetworkCallBackInterface {
         builder.appendQueryParameter("siteId", "766");
         builder.appendQueryParameter("Xactionindex", "0");
         builder.appendQueryParameter("Yactionindex", "0");
-        String buildString = builder.build().toString();
+        String logUrl = builder.build().toString();
         // Any exception from sending is discarded, so a failed log never reaches the caller.
         try {
-            apiRequests.callServer(buildString.toString(), LOG_USER_ACTION);
+            apiRequests.callServer(logUrl, LOG_USER_ACTION);
         } catch (Exception e) {
         }
     }
