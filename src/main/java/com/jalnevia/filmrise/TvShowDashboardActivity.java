@@ -35,8 +35,8 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
     RecyclerView recyclerView;
     VerticalViewRecAdapter homeScreenRecyclerAdapter;
     ArrayList<Object_SubCategories> categories;
-    MenuItem btn;
-    MenuItem title;
+    MenuItem loginItem;
+    MenuItem loginStatusItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,27 +86,27 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
 
         // Kept in fields so onResume can retitle them once the menu exists. Search and favorites
         // are always hidden on this screen.
-        btn = menu.findItem(R.id.action_login);
-        title = menu.findItem(R.id.login_status);
-        MenuItem item1 = menu.findItem(R.id.action_search);
-        MenuItem item2 = menu.findItem(R.id.action_fav);
-        item1.setVisible(false);
-        item2.setVisible(false);
+        loginItem = menu.findItem(R.id.action_login);
+        loginStatusItem = menu.findItem(R.id.login_status);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        MenuItem favItem = menu.findItem(R.id.action_fav);
+        searchItem.setVisible(false);
+        favItem.setVisible(false);
 
 
         // With login disabled, the items are hidden but are still retitled below.
         if (!GlobalObject.enableLogin) {
-            btn.setVisible(false);
-            title.setVisible(false);
+            loginItem.setVisible(false);
+            loginStatusItem.setVisible(false);
         }
 
         // A uid of 0 is treated as a guest.
         if (GlobalObject.uid == 0) {
-            btn.setTitle("Login");
-            title.setTitle("Hi Guest");
+            loginItem.setTitle("Login");
+            loginStatusItem.setTitle("Hi Guest");
         } else {
-            btn.setTitle("Logout");
-            title.setTitle("Hi " + GlobalObject.uname);
+            loginItem.setTitle("Logout");
+            loginStatusItem.setTitle("Hi " + GlobalObject.uname);
         }
         return true;
     }
@@ -232,16 +232,16 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
         super.onResume();
         // The menu items stay null until onPrepareOptionsMenu first runs, which can come after the
         // first onResume.
-        if (btn == null || title == null) {
+        if (loginItem == null || loginStatusItem == null) {
             return;
         }
         if (GlobalObject.uid == 0) {
-            btn.setTitle("Login");
-            title.setTitle("Hi Guest");
+            loginItem.setTitle("Login");
+            loginStatusItem.setTitle("Hi Guest");
         } else {
 
-            btn.setTitle("Logout");
-            title.setTitle("Hi " + GlobalObject.uname);
+            loginItem.setTitle("Logout");
+            loginStatusItem.setTitle("Hi " + GlobalObject.uname);
         }
 
     }
