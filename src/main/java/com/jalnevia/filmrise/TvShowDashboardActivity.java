@@ -33,7 +33,7 @@ import org.apache.commons.lang3.BooleanUtils;
  */
 public class TvShowDashboardActivity extends AppCompatActivity implements AsyncTaskListner{
     RecyclerView recyclerView;
-    VerticalViewRecAdapter homeScreenRecyclerAdapter;
+    VerticalViewRecAdapter rowsAdapter;
     ArrayList<Object_SubCategories> categories;
     MenuItem loginItem;
     MenuItem loginStatusItem;
@@ -49,9 +49,9 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
         mixpanelHelper.trackEvent("TV series page entered");
         // Without the "rootData" extra no adapter is set and the list stays empty.
         if (getIntent().getSerializableExtra("rootData") != null) {
-            ArrayList<Object_SubCategories> objectCategories = new ArrayList<>();
-            objectCategories.addAll((ArrayList<Object_SubCategories>) getIntent().getSerializableExtra("rootData"));
-            renderRecyclerViews(objectCategories);
+            ArrayList<Object_SubCategories> rows = new ArrayList<>();
+            rows.addAll((ArrayList<Object_SubCategories>) getIntent().getSerializableExtra("rootData"));
+            renderRecyclerViews(rows);
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -145,8 +145,8 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
         LinearLayoutManager verticalLayoutManager
                 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(verticalLayoutManager);
-        homeScreenRecyclerAdapter = new VerticalViewRecAdapter(data,this, 0, 0);
-        recyclerView.setAdapter(homeScreenRecyclerAdapter);
+        rowsAdapter = new VerticalViewRecAdapter(data,this, 0, 0);
+        recyclerView.setAdapter(rowsAdapter);
 
     }
     /**
