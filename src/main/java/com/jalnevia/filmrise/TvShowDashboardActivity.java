@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.future.datamanager.AsyncTaskListner;
+import com.future.datamanager.DataManager;
 import com.lorvinix.adapters.VerticalViewRecAdapter;
 import com.lorvinix.model.ObjectVideo;
 import com.lorvinix.model.Object_SubCategories;
@@ -206,7 +207,7 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
                 }
                 break;
             // favorites
-            case 11:
+            case DataManager.KEY_FAVORITES:
                 Utilities.closeProgressDialog();
                 if (data == null) {
                     Utilities.showErrorMsg(10, this);
@@ -215,7 +216,7 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
 
                 Intent i = new Intent(getBaseContext(), SearchResultsActivity.class);
                 i.putExtra("dataObj", (ArrayList<ObjectVideo>) data);
-                i.putExtra("key", 11);
+                i.putExtra("key", DataManager.KEY_FAVORITES);
                 i.putExtra("title", "Favorites");
                 startActivity(i);
                 break;

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.future.datamanager.DataManager;
 import com.jalnevia.filmrise.GlobalObject;
 import com.jalnevia.filmrise.R;
 import com.jalnevia.filmrise.Router;
@@ -106,7 +107,7 @@ public class TvShowDashboardTest {
         LiveData<String> added = MainRepository.getInstance(app).getIsFavAdded();
         MainRepository.getInstance(app).addToFavorite(favourite);
         await(() -> "true".equals(added.getValue()));
-        GlobalObject.dataManagerObj.getData("", 11, activity);
+        GlobalObject.dataManagerObj.getData("", DataManager.KEY_FAVORITES, activity);
         SearchResultsActivity favourites = Robolectric.buildActivity(SearchResultsActivity.class, nextStarted(app)).setup().get();
         assertEquals("Favorites\nSunset Drive\n", texts(favourites.getWindow().getDecorView()));
 
