@@ -197,8 +197,6 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
             case 14:
                 if (data != null) {
                     Utilities.closeProgressDialog();
-                    if (data == null)
-                        return;
                     Utilities.showMsg((String) data, this);
                     if (GlobalObject.uid != 0)
                         supportInvalidateOptionsMenu();
