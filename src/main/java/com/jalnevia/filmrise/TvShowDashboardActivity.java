@@ -156,7 +156,7 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
      */
     @Override
     public void onTaskCompleted(int key, Object data, Object extra, ViewGroup topPannel, Map additionalData) {
-        Utilities.logDebug("MainActivity: onTaskCompleted(): called");
+        Utilities.logDebug("TvShowDashboardActivity: onTaskCompleted(): called");
         switch (key) {
 
             // login
@@ -220,7 +220,7 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
                 break;
 
             default:
-                Utilities.logDebug("MainActivity: onTaskCompleted(): Incorrect data type");
+                Utilities.logDebug("TvShowDashboardActivity: onTaskCompleted(): Incorrect data type");
                 break;
         }
 
