@@ -44,7 +44,7 @@ class VideoPlayerActvityVM(application: Application) : AndroidViewModel(applicat
     private val liveDataObjectMoreVideos = MutableLiveData<List<ObjectVideo>>()
 
     private val sharedPrefMemory = SharedPrefMemory(context, 0, true)
-    private var watchedVideoStatus = sharedPrefMemory.hashMap
+    private var watchedVideoStatus = sharedPrefMemory.watchedSeconds
 
 
 
@@ -105,9 +105,9 @@ class VideoPlayerActvityVM(application: Application) : AndroidViewModel(applicat
         // A paused video resumes from the caller's position, and the saved map is not consulted.
         if (isVideoPaused) return resumedPos
 
-        if (watchedVideoStatus != null && sharedPrefMemory.hashMap.keys.contains(objectVideo.id)) {
+        if (watchedVideoStatus != null && sharedPrefMemory.watchedSeconds.keys.contains(objectVideo.id)) {
 
-            val seek = sharedPrefMemory.hashMap[objectVideo.id]!!
+            val seek = sharedPrefMemory.watchedSeconds[objectVideo.id]!!
             // The stored value is scaled by 1000 before it is returned, e.g. a saved 90 becomes
             // 90000.
             return seek.toLong() * 1000L
@@ -303,7 +303,7 @@ class VideoPlayerActvityVM(application: Application) : AndroidViewModel(applicat
                 // Entries are keyed by id, so a video without an id is never stored.
                 if (preVodObj.id != null) {
                     watchedVideoStatus!![preVodObj.id] = watchduration
-                    sharedPrefMemory.saveHashMap(watchedVideoStatus!!)
+                    sharedPrefMemory.saveWatchedSeconds(watchedVideoStatus!!)
                     Log.d("idwatchtime", " id is "+preVodObj.id+" watch "+watchduration);
 
                 }
@@ -313,7 +313,7 @@ class VideoPlayerActvityVM(application: Application) : AndroidViewModel(applicat
                 if (watchedVideoStatus != null) {
                     try {
                         watchedVideoStatus!!.remove(preVodObj.id)
-                        sharedPrefMemory.saveHashMap(watchedVideoStatus!!)
+                        sharedPrefMemory.saveWatchedSeconds(watchedVideoStatus!!)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -24,7 +24,7 @@ public class SharedPrefMemory {
 
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
-    private HashMap<String, Long> hashMap;
+    private HashMap<String, Long> watchedSeconds;
 
     public SharedPrefMemory(Context context) {
         this(context, Context.MODE_PRIVATE, false);
@@ -36,7 +36,7 @@ public class SharedPrefMemory {
     public SharedPrefMemory(Context context, int mode, boolean loadWatched) {
         preferences = context.getSharedPreferences(PREFS_NAME, mode);
         if (loadWatched) {
-            getHashMap();
+            getWatchedSeconds();
         }
     }
 
@@ -84,19 +84,19 @@ public class SharedPrefMemory {
     /**
      * The watched seconds per video id, read once and then kept.
      */
-    public HashMap<String, Long> getHashMap() {
-        if (hashMap == null) {
-            hashMap = gson.fromJson(preferences.getString(KEY_WATCHED, null),
+    public HashMap<String, Long> getWatchedSeconds() {
+        if (watchedSeconds == null) {
+            watchedSeconds = gson.fromJson(preferences.getString(KEY_WATCHED, null),
                     new TypeToken<HashMap<String, Long>>() { }.getType());
-            if (hashMap == null) {
-                hashMap = new HashMap<>();
+            if (watchedSeconds == null) {
+                watchedSeconds = new HashMap<>();
             }
         }
-        return hashMap;
+        return watchedSeconds;
     }
 
-    public void saveHashMap(HashMap<String, Long> watched) {
-        hashMap = watched;
+    public void saveWatchedSeconds(HashMap<String, Long> watched) {
+        watchedSeconds = watched;
         preferences.edit().putString(KEY_WATCHED, gson.toJson(watched)).apply();
     }
 }

@@ -354,7 +354,7 @@ public class VideoPlayerTest {
     public void aSavedPositionResumesOnTheNextPlayUnlessWithinThreeSecondsOfTheRuntime() throws Exception {
         HashMap<String, Long> watched = new HashMap<>();
         watched.put("201", 297L);
-        new SharedPrefMemory(app, 0, true).saveHashMap(watched);
+        new SharedPrefMemory(app, 0, true).saveWatchedSeconds(watched);
         ActivityController<VideoPlayerActivity> controller = openPlayer(standIn, "row-movies-shorts", 1);
         VideoPlayerActivity player = controller.get();
         play(() -> player.getPlayer().getCurrentPosition() >= 2200);
