@@ -344,7 +344,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         super.onResume()
         videoStarted = false
         if (isGooglePlayServicesAvailable) {
-            mCastApplication.createCastSession()
+            mCastApplication.followCastSessions()
         }
         player.seekTo(currentPlayingVodPosition, resumedPosition)
 
@@ -466,7 +466,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         binding.exoPlayerView.player = null
         mediaPlayer.releasePlayer()
         if (isGooglePlayServicesAvailable) {
-            mCastApplication.endCastSession()
+            mCastApplication.stopFollowingCastSessions()
         }
         sharedPrefMemory.subtitlePreference = isCaptionsOff
     }

@@ -72,14 +72,14 @@ public class CastApplication {
     /**
      * Follows the cast sessions from now on.
      */
-    public void createCastSession() {
+    public void followCastSessions() {
         sessionManager.addSessionManagerListener(sessionManagerListener, CastSession.class);
     }
 
     /**
      * Stops following the cast sessions; a session goes on casting.
      */
-    public void endCastSession() {
+    public void stopFollowingCastSessions() {
         sessionManager.removeSessionManagerListener(sessionManagerListener, CastSession.class);
     }
 }
