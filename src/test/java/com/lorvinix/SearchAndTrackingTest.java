@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.jalnevia.filmrise.EventTrackingManager;
 import com.jalnevia.filmrise.StandIn;
+import com.jalnevia.filmrise.TrackingEvents;
 import com.lorvinix.model.ObjectVideo;
 import com.lorvinix.viewmodel.TrendingViewModel;
 
@@ -43,7 +44,7 @@ public class SearchAndTrackingTest {
 
     @Test
     public void trackedEventReachesTheLogServer() {
-        EventTrackingManager.getEventTrackingManager(app).trackClickedItem("skipSelected", null, true, "Launch");
+        EventTrackingManager.getEventTrackingManager(app).trackClickedItem(TrackingEvents.SKIP_SELECTED, null, true, "Launch");
 
         await(() -> !standIn.server.hits("newlog").isEmpty());
         List<String> hits = standIn.server.hits("newlog");
