@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.future.datamanager.AsyncTaskListner;
+import com.future.datamanager.DataManager;
 import com.lorvinix.adapters.VerticalViewRecAdapter;
 import com.lorvinix.model.ObjectVideo;
 import com.lorvinix.model.Object_SubCategories;
@@ -33,10 +34,10 @@ import org.apache.commons.lang3.BooleanUtils;
  */
 public class TvShowDashboardActivity extends AppCompatActivity implements AsyncTaskListner{
     RecyclerView recyclerView;
-    VerticalViewRecAdapter homeScreenRecyclerAdapter;
+    VerticalViewRecAdapter rowsAdapter;
     ArrayList<Object_SubCategories> categories;
-    MenuItem btn;
-    MenuItem title;
+    MenuItem loginItem;
+    MenuItem loginStatusItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +50,9 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
         mixpanelHelper.trackEvent("TV series page entered");
         // Without the "rootData" extra no adapter is set and the list stays empty.
         if (getIntent().getSerializableExtra("rootData") != null) {
-            ArrayList<Object_SubCategories> objectCategories = new ArrayList<>();
-            objectCategories.addAll((ArrayList<Object_SubCategories>) getIntent().getSerializableExtra("rootData"));
-            renderRecyclerViews(objectCategories);
+            ArrayList<Object_SubCategories> rows = new ArrayList<>();
+            rows.addAll((ArrayList<Object_SubCategories>) getIntent().getSerializableExtra("rootData"));
+            renderRecyclerViews(rows);
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -86,27 +87,27 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
 
         // Kept in fields so onResume can retitle them once the menu exists. Search and favorites
         // are always hidden on this screen.
-        btn = menu.findItem(R.id.action_login);
-        title = menu.findItem(R.id.login_status);
-        MenuItem item1 = menu.findItem(R.id.action_search);
-        MenuItem item2 = menu.findItem(R.id.action_fav);
-        item1.setVisible(false);
-        item2.setVisible(false);
+        loginItem = menu.findItem(R.id.action_login);
+        loginStatusItem = menu.findItem(R.id.login_status);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        MenuItem favItem = menu.findItem(R.id.action_fav);
+        searchItem.setVisible(false);
+        favItem.setVisible(false);
 
 
         // With login disabled, the items are hidden but are still retitled below.
         if (!GlobalObject.enableLogin) {
-            btn.setVisible(false);
-            title.setVisible(false);
+            loginItem.setVisible(false);
+            loginStatusItem.setVisible(false);
         }
 
         // A uid of 0 is treated as a guest.
         if (GlobalObject.uid == 0) {
-            btn.setTitle("Login");
-            title.setTitle("Hi Guest");
+            loginItem.setTitle("Login");
+            loginStatusItem.setTitle("Hi Guest");
         } else {
-            btn.setTitle("Logout");
-            title.setTitle("Hi " + GlobalObject.uname);
+            loginItem.setTitle("Logout");
+            loginStatusItem.setTitle("Hi " + GlobalObject.uname);
         }
         return true;
     }
@@ -145,8 +146,8 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
         LinearLayoutManager verticalLayoutManager
                 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(verticalLayoutManager);
-        homeScreenRecyclerAdapter = new VerticalViewRecAdapter(data,this, 0, 0);
-        recyclerView.setAdapter(homeScreenRecyclerAdapter);
+        rowsAdapter = new VerticalViewRecAdapter(data,this, 0, 0);
+        recyclerView.setAdapter(rowsAdapter);
 
     }
     /**
@@ -155,7 +156,7 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
      */
     @Override
     public void onTaskCompleted(int key, Object data, Object extra, ViewGroup topPannel, Map additionalData) {
-        Utilities.logDebug("MainActivity: onTaskCompleted(): called");
+        Utilities.logDebug("TvShowDashboardActivity: onTaskCompleted(): called");
         switch (key) {
 
             // login
@@ -196,8 +197,6 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
             case 14:
                 if (data != null) {
                     Utilities.closeProgressDialog();
-                    if (data == null)
-                        return;
                     Utilities.showMsg((String) data, this);
                     if (GlobalObject.uid != 0)
                         supportInvalidateOptionsMenu();
@@ -206,7 +205,7 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
                 }
                 break;
             // favorites
-            case 11:
+            case DataManager.KEY_FAVORITES:
                 Utilities.closeProgressDialog();
                 if (data == null) {
                     Utilities.showErrorMsg(10, this);
@@ -215,13 +214,13 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
 
                 Intent i = new Intent(getBaseContext(), SearchResultsActivity.class);
                 i.putExtra("dataObj", (ArrayList<ObjectVideo>) data);
-                i.putExtra("key", 11);
+                i.putExtra("key", DataManager.KEY_FAVORITES);
                 i.putExtra("title", "Favorites");
                 startActivity(i);
                 break;
 
             default:
-                Utilities.logDebug("MainActivity: onTaskCompleted(): Incorrect data type");
+                Utilities.logDebug("TvShowDashboardActivity: onTaskCompleted(): Incorrect data type");
                 break;
         }
 
@@ -232,16 +231,16 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
         super.onResume();
         // The menu items stay null until onPrepareOptionsMenu first runs, which can come after the
         // first onResume.
-        if (btn == null || title == null) {
+        if (loginItem == null || loginStatusItem == null) {
             return;
         }
         if (GlobalObject.uid == 0) {
-            btn.setTitle("Login");
-            title.setTitle("Hi Guest");
+            loginItem.setTitle("Login");
+            loginStatusItem.setTitle("Hi Guest");
         } else {
 
-            btn.setTitle("Logout");
-            title.setTitle("Hi " + GlobalObject.uname);
+            loginItem.setTitle("Logout");
+            loginStatusItem.setTitle("Hi " + GlobalObject.uname);
         }
 
     }
