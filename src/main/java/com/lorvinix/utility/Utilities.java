@@ -180,8 +180,8 @@ public class Utilities {
     }
 
     /**
-     * A do-not-track choice would go with ad requests, which this app's ad players (empty in the
-     * first commit) do not make: there is nothing to update.
+     * A do-not-track choice would go with ad requests, which this app's ad players (they declare
+     * no members) do not make: there is nothing to update.
      */
     public static void updateDoNotTrack(Context context) {
     }
