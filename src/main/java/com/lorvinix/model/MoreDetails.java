@@ -5,11 +5,11 @@ import android.util.Log;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import com.jalnevia.filmrise.BR;
 import com.jalnevia.filmrise.GlobalObject;
 
 /**
- * Bindable model. The setters notify with numeric ids, which must match the generated BR constants
- * for these properties, and those ids can shift when bindable names change.
+ * Bindable model. The setters notify with the BR ids of these properties.
  */
 public class MoreDetails extends BaseObservable {
 
@@ -29,7 +29,7 @@ public class MoreDetails extends BaseObservable {
 
     public void setShowRegLog(boolean showRegLog) {
         isShowRegLog = showRegLog;
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.isShowRegLog);
     }
 
     @Bindable
@@ -44,7 +44,7 @@ public class MoreDetails extends BaseObservable {
 
     public void setIsLoginEnabled(boolean loginEnabled) {
         isLoginEnabled = loginEnabled;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.isLoginEnabled);
     }
 
     @Bindable
@@ -54,7 +54,7 @@ public class MoreDetails extends BaseObservable {
 
     public void setUserName(String userName) {
         this.userName = userName;
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.userName);
     }
     @Bindable
     public int getUid() {
@@ -63,7 +63,7 @@ public class MoreDetails extends BaseObservable {
 
     public void setUid(int uid) {
         this.uid = uid;
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.uid);
         updateFields();
     }
 
