@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.android.volley.VolleyError;
+import com.future.datamanager.DataManager;
 import com.lorvinix.MainRepository;
 import com.lorvinix.Parser;
 import com.lorvinix.model.LoginUser;
@@ -53,11 +54,6 @@ public class LoginViewModel extends AndroidViewModel implements NetworkInterface
     public void onClick(View view) {
         view.setEnabled(false);
         LoginUser loginUser = new LoginUser(emailAddress.getValue(), password.getValue());
-        Map<String, String> params = new HashMap<>();
-        params.put("user", emailAddress.getValue());
-        params.put("pass", password.getValue());
-        String loginUrl = GlobalObject.LOGIN_URL;
-        String deviceId = GlobalObject.deviceId;
 
         userMutableLiveData.setValue(loginUser);
 
@@ -107,7 +103,7 @@ public class LoginViewModel extends AndroidViewModel implements NetworkInterface
                     GlobalObject.uid = Integer.parseInt(map.get("uid"));
                     GlobalObject.sessionId = map.get("session-id");
                     GlobalObject.loginMsg = map.get("msg");
-                    GlobalObject.dataManagerObj.getData("", 11, null);
+                    GlobalObject.dataManagerObj.getData("", DataManager.KEY_FAVORITES, null);
                 } else {
                     GlobalObject.loginMsg = map.get("msg");
                     GlobalObject.uid = 0;
