@@ -53,9 +53,9 @@ public class MainRepository implements NetworkInterface {
     private MutableLiveData<Integer> liveSplashDataError = new MutableLiveData<>();
     private MutableLiveData<Boolean> rootAPIStatus = new MutableLiveData<>();
     private final MutableLiveData<List<Category>> rootCategoryList = new MutableLiveData<>();
-    private final MutableLiveData<ArrayList<ObjectVideo>> carouselLiveDataobject = new MutableLiveData<>();
-    private MutableLiveData<List<Object_SubCategories>> subCatLMDList = new MutableLiveData<>();
-    private final Map<Integer, MutableLiveData<List<Object_SubCategories>>> subCatLMDListBrowse = new HashMap<>();
+    private final MutableLiveData<ArrayList<ObjectVideo>> carousel = new MutableLiveData<>();
+    private MutableLiveData<List<Object_SubCategories>> homeRows = new MutableLiveData<>();
+    private final Map<Integer, MutableLiveData<List<Object_SubCategories>>> categoryRows = new HashMap<>();
     private MutableLiveData<List<ObjectVideo>> liveDataObjectMoreVideos = new MutableLiveData<>();
     private boolean homeRowsAsked;
     private MutableLiveData<String> isFavAdded = new MutableLiveData<>();
@@ -140,8 +140,8 @@ public class MainRepository implements NetworkInterface {
                 return;
             }
             rootCategoryList.setValue(categories);
-            carouselLiveDataobject.setValue(parser.parseCarousel(response));
-            for (Map.Entry<Integer, MutableLiveData<List<Object_SubCategories>>> entry : subCatLMDListBrowse.entrySet()) {
+            carousel.setValue(parser.parseCarousel(response));
+            for (Map.Entry<Integer, MutableLiveData<List<Object_SubCategories>>> entry : categoryRows.entrySet()) {
                 if (entry.getValue().getValue() == null && entry.getKey() < categories.size()) {
                     fetchCategoryRows(categories.get(entry.getKey()).feed, entry.getKey(), false);
                 }
@@ -155,30 +155,30 @@ public class MainRepository implements NetworkInterface {
         return rootCategoryList;
     }
 
-    public LiveData<ArrayList<ObjectVideo>> getCarouselLiveDataobject() {
-        return carouselLiveDataobject;
+    public LiveData<ArrayList<ObjectVideo>> getCarousel() {
+        return carousel;
     }
 
     /**
      * The rows of the category picked on the select screen; when nothing was picked (back after a
      * deep link), those of GlobalObject.selectedHomeCat.
      */
-    public LiveData<List<Object_SubCategories>> getSubCatLMDList() {
+    public LiveData<List<Object_SubCategories>> getHomeRows() {
         List<Category> categories = rootCategoryList.getValue();
         if (!homeRowsAsked && categories != null && GlobalObject.selectedHomeCat < categories.size()) {
             fetchSelectedCatData(categories.get(GlobalObject.selectedHomeCat).feed, GlobalObject.selectedHomeCat);
         }
-        return subCatLMDList;
+        return homeRows;
     }
 
     /**
      * The rows of one root category, fetched on the first request.
      */
-    public LiveData<List<Object_SubCategories>> getSubCatLMDListBrowse(int category) {
-        MutableLiveData<List<Object_SubCategories>> rows = subCatLMDListBrowse.get(category);
+    public LiveData<List<Object_SubCategories>> getCategoryRows(int category) {
+        MutableLiveData<List<Object_SubCategories>> rows = categoryRows.get(category);
         if (rows == null) {
             rows = new MutableLiveData<>();
-            subCatLMDListBrowse.put(category, rows);
+            categoryRows.put(category, rows);
             List<Category> categories = rootCategoryList.getValue();
             if (categories != null && category < categories.size()) {
                 fetchCategoryRows(categories.get(category).feed, category, false);
@@ -193,21 +193,21 @@ public class MainRepository implements NetworkInterface {
      */
     public void fetchSelectedCatData(String url, int category) {
         homeRowsAsked = true;
-        subCatLMDList = new MutableLiveData<>();
-        if (!subCatLMDListBrowse.containsKey(category)) {
-            subCatLMDListBrowse.put(category, new MutableLiveData<>());
+        homeRows = new MutableLiveData<>();
+        if (!categoryRows.containsKey(category)) {
+            categoryRows.put(category, new MutableLiveData<>());
         }
         fetchCategoryRows(url, category, true);
     }
 
     private void fetchCategoryRows(String url, int category, boolean forHome) {
-        MutableLiveData<List<Object_SubCategories>> homeRows = subCatLMDList;
+        MutableLiveData<List<Object_SubCategories>> currentHomeRows = homeRows;
         fetch(url, null, response -> {
             List<Object_SubCategories> rows = parser.parseRows(response);
             if (rows != null) {
-                subCatLMDListBrowse.get(category).setValue(rows);
+                categoryRows.get(category).setValue(rows);
                 if (forHome) {
-                    homeRows.setValue(rows);
+                    currentHomeRows.setValue(rows);
                 }
             }
         }, MainRepository::ignore);

@@ -51,7 +51,7 @@ public class MovieFetcher {
      */
     public void fetchRowNext(Context context, int subCatId, int categoryId, final MovieFetcherInterface listener,
                              int startIndex, int currentPosition, MediaPlayer mediaPlayer) {
-        List<Object_SubCategories> rows = MainRepository.getInstance(context).getSubCatLMDListBrowse(categoryId).getValue();
+        List<Object_SubCategories> rows = MainRepository.getInstance(context).getCategoryRows(categoryId).getValue();
         if (rows == null || rows.isEmpty()) {
             return;
         }

@@ -25,6 +25,6 @@ public class BrowseDetailsViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<Object_SubCategories>> getLiveSubCategory(int browseCategory) {
-        return mainRepository.getSubCatLMDListBrowse(browseCategory);
+        return mainRepository.getCategoryRows(browseCategory);
     }
 }

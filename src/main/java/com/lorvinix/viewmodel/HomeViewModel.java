@@ -28,18 +28,18 @@ public class HomeViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<Object_SubCategories>> getLiveSubCategory() {
-        return mainRepository.getSubCatLMDList();
+        return mainRepository.getHomeRows();
     }
     /**
      * With a category this returns the browse subcategory list, not the home list from the
      * overload above.
      */
     public LiveData<List<Object_SubCategories>> getLiveSubCategory(int category) {
-        return mainRepository.getSubCatLMDListBrowse(category);
+        return mainRepository.getCategoryRows(category);
     }
 
     public LiveData<ArrayList<ObjectVideo>> getCarouselList(){
-        return mainRepository.getCarouselLiveDataobject();
+        return mainRepository.getCarousel();
     }
 
 

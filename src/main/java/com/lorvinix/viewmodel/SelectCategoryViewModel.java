@@ -30,7 +30,7 @@ public class SelectCategoryViewModel extends AndroidViewModel {
         return mainRepository.getRootCategoryList();
     }
     public LiveData<List<Object_SubCategories>> getSelectedCatData(int category){
-        return mainRepository.getSubCatLMDListBrowse(category);
+        return mainRepository.getCategoryRows(category);
     }
 
 
