@@ -361,7 +361,7 @@ public class MainRepository implements NetworkInterface {
     /**
      * The same for removals.
      */
-    public MutableLiveData<String> isFavRemoved() {
+    public MutableLiveData<String> getIsFavRemoved() {
         isFavRemoved = new MutableLiveData<>();
         return isFavRemoved;
     }

@@ -26,6 +26,6 @@ public class MovieInfoViewModel extends AndroidViewModel {
         return mainRepository.getIsFavAdded();
     }
     public LiveData<String>getIsFavRemoved(){
-        return mainRepository.isFavRemoved();
+        return mainRepository.getIsFavRemoved();
     }
 }

@@ -230,7 +230,7 @@ public class ShowInfoTest {
         repository.fetchFavorites(null);
         await(() -> GlobalObject.favoriteList.contains(show));
 
-        LiveData<String> removed = repository.isFavRemoved();
+        LiveData<String> removed = repository.getIsFavRemoved();
         dashboard.findViewById(R.id.add_remove_layout).performClick();
         assertEquals("Add to Favorites", text(R.id.fav_text));
         await(() -> "true".equals(removed.getValue()));
