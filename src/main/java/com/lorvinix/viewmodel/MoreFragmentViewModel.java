@@ -58,9 +58,9 @@ public class MoreFragmentViewModel extends AndroidViewModel {
     }
 
     /**
-     * Returns the favourites count from the repository, not a list.
+     * The number of favourites the repository holds.
      */
-    public int getFavouriteList() {
+    public int getFavouriteCount() {
         return mainRepository.getFavSize();
     }
 

@@ -68,7 +68,7 @@ public class FragmentMoreBinding extends HandWrittenBinding {
             boolean guest = details.getIsLoginEnabled() && details.getIsShowRegLog();
             boolean member = details.getIsLoginEnabled() && !details.getIsShowRegLog();
             moreUserName.setText(details.getUserName());
-            moreFavourites.setText(getRoot().getResources().getString(R.string.favourites_count, viewModel.getFavouriteList()));
+            moreFavourites.setText(getRoot().getResources().getString(R.string.favourites_count, viewModel.getFavouriteCount()));
             moreFavourites.setVisibility(member ? View.VISIBLE : View.GONE);
             moreLogout.setVisibility(member ? View.VISIBLE : View.GONE);
             moreLogin.setVisibility(guest ? View.VISIBLE : View.GONE);
