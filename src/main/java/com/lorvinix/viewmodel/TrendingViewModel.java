@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class TrendingViewModel extends AndroidViewModel implements NetworkInterface {
     private MutableLiveData<ArrayList<ObjectVideo>> trendingliveDataobject = new MutableLiveData<>();
-    private final int SEARCH_RESULTS = 2;
+    private final int TRENDING_RESULTS = 2;
     private MutableLiveData<String> liveDataError = new MutableLiveData<>();
     private APIRequests apiRequests;
     /**
@@ -42,7 +42,7 @@ public class TrendingViewModel extends AndroidViewModel implements NetworkInterf
     public void trendingVideo() {
         if (savedTrendingData == null) {
             Log.d("trenurl", "trendingVideo: " + GlobalObject.TRENDING_URL);
-            apiRequests.callServer(GlobalObject.TRENDING_URL, SEARCH_RESULTS);
+            apiRequests.callServer(GlobalObject.TRENDING_URL, TRENDING_RESULTS);
         } else
             trendingliveDataobject.setValue(savedTrendingData);
 
@@ -59,7 +59,7 @@ public class TrendingViewModel extends AndroidViewModel implements NetworkInterf
     @Override
     public void getNetworkResponse(String response, int requestCode) {
         switch (requestCode) {
-            case SEARCH_RESULTS:
+            case TRENDING_RESULTS:
                 handleTrendingResponse(response);
                 break;
         }
