@@ -216,7 +216,7 @@ public class MainRepository implements NetworkInterface {
     /**
      * The seasons of a show as rows; empty until they arrive.
      */
-    public LiveData<List<Object_SubCategories>> getShowData(String url, int category) {
+    public LiveData<List<Object_SubCategories>> getShowData(String url, int showId) {
         MutableLiveData<List<Object_SubCategories>> rows = new MutableLiveData<>(new ArrayList<>());
         fetch(url, null, response -> {
             List<Object_SubCategories> parsed = parser.parseRows(response);

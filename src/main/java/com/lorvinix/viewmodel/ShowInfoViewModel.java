@@ -24,12 +24,12 @@ public class ShowInfoViewModel extends AndroidViewModel {
         }
     }
 
-    public LiveData<List<ObjectVideo>> getLiveSubCategory(String showID) {
-        return mainRepository.getSeason(showID);
+    public LiveData<List<ObjectVideo>> getLiveSubCategory(String url) {
+        return mainRepository.getSeason(url);
     }
 
-    public LiveData<List<Object_SubCategories>> getShowData(String showId, int category) {
-        return mainRepository.getShowData(showId, category);
+    public LiveData<List<Object_SubCategories>> getShowData(String url, int showId) {
+        return mainRepository.getShowData(url, showId);
     }
 
     public void fetchMoreVods(String feedUrl, int indexPos) {

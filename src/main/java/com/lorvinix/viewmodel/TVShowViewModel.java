@@ -20,7 +20,7 @@ public class TVShowViewModel extends AndroidViewModel {
         }
     }
 
-    public LiveData<List<Object_SubCategories>> getShowData(String category, int browseCategory) {
-        return mainRepository.getShowData(category,browseCategory);
+    public LiveData<List<Object_SubCategories>> getShowData(String url, int showId) {
+        return mainRepository.getShowData(url,showId);
     }
 }
