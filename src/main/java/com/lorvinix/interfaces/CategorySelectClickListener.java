@@ -4,5 +4,5 @@ package com.lorvinix.interfaces;
  * Called when a category is picked, with that category and its position.
  */
 public interface CategorySelectClickListener {
-    void onCategoryClick(String selectedCategory,int position);
+    void onCategoryClick(String url,int position);
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * id of its video.
  */
 public interface RecentSearchClickListener {
-    void onClick(View view, String position);
+    void onClick(View view, String query);
 
-    void onClick(View view, String position, String movieNID);
+    void onClick(View view, String query, String videoId);
 }
