@@ -44,7 +44,7 @@ import java.util.List;
 public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.FavouriteViewHolder> {
 
     /**
-     * favList is what the rows show and is swapped by notifyDataSetHasChanged. moviesList and
+     * favList is what the rows show and is swapped by setList. moviesList and
      * moviesOnlyList are scratch lists that are cleared and refilled on every thumbnail tap.
      */
     private List<ObjectVideo> favList, moviesList = new ArrayList<>(), moviesOnlyList = new ArrayList<>();
@@ -196,7 +196,7 @@ public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.Favo
                 // Outside playlist screens, favList becomes the GlobalObject.queueList reference
                 // itself, so later queue edits show up here directly.
                 if(!isFromPlayList){notifyDataSetChanged();
-                notifyDataSetHasChanged(GlobalObject.queueList);}
+                setList(GlobalObject.queueList);}
                 // The listener is only called after a removal, and always with true.
                 mAddToWatchListListener.onItemClick(true);
 
@@ -255,7 +255,7 @@ public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.Favo
     /**
      * Replaces the reference without copying it and without notifying the RecyclerView.
      */
-    public void notifyDataSetHasChanged(List<ObjectVideo> list) {
+    public void setList(List<ObjectVideo> list) {
         this.favList = list;
     }
 

@@ -63,7 +63,7 @@ public class PlayListFragment extends Fragment implements AddToWatchListListener
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
         // The adapter starts with a null list and is given the data later through
-        // notifyDataSetHasChanged.
+        // setList.
         adapter = new WatchListAdapter(objectVideoList, getContext(), this, true);
         recyclerView.setAdapter(adapter);
     }
@@ -83,7 +83,7 @@ public class PlayListFragment extends Fragment implements AddToWatchListListener
                 viewLayout.setVisibility(View.VISIBLE);
             }
             adapter.notifyDataSetChanged();
-            adapter.notifyDataSetHasChanged(this.objectVideoList);
+            adapter.setList(this.objectVideoList);
         });
     }
 

@@ -130,7 +130,7 @@ public class WatchListFragment extends Fragment implements AddToWatchListListene
     @Override
     public void onActivityCreated(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adapter.notifyDataSetHasChanged(watchList);
+        adapter.setList(watchList);
         /*Adding empty State data for watchlist*/
         if (watchList == null || watchList.size() == 0) {
             emptyConstraintLayout.setVisibility(View.VISIBLE);
