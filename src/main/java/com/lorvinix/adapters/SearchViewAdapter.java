@@ -214,10 +214,10 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Se
                                 // the static MovieInfo.movieList, so the adapter position is the
                                 // matching index here.
                                 MovieInfo.movieList = searchList;
-                                DTM tempSelectedList = new DTM(getAdapterPosition(),0,"");
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putSerializable(context.getString(R.string.selectedList),tempSelectedList);
-                                Navigation.findNavController(v).navigate(R.id.movieInfoFragment,bundle1);
+                                DTM selectedList = new DTM(getAdapterPosition(),0,"");
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable(context.getString(R.string.selectedList),selectedList);
+                                Navigation.findNavController(v).navigate(R.id.movieInfoFragment,bundle);
                             }
 
                             break;

@@ -140,8 +140,8 @@ public class VerticalViewRecAdapter extends RecyclerView.Adapter<VerticalViewRec
     /**
      * Replaces the list reference and rebinds every row, which rebuilds each row adapter.
      */
-    public void notifyDataChanged(ArrayList<Object_SubCategories> subCatList1){
-        subCatList = subCatList1;
+    public void notifyDataChanged(ArrayList<Object_SubCategories> newList){
+        subCatList = newList;
         notifyDataSetChanged();
         Log.d("TAG", "onChanged:    notify");
     }

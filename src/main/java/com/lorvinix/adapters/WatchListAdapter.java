@@ -153,8 +153,8 @@ public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.Favo
                     bundle = new Bundle();
                     // getId() must be a numeric string, because Integer.parseInt throws
                     // NumberFormatException otherwise.
-                    DTM dtm1 = new DTM(0, 0, Integer.parseInt(favList.get(position).getId()), position,pageNumber,favList.get(position).getFeedUrl());
-                    bundle.putSerializable("selectedShow", dtm1);
+                    DTM selectedShow = new DTM(0, 0, Integer.parseInt(favList.get(position).getId()), position,pageNumber,favList.get(position).getFeedUrl());
+                    bundle.putSerializable("selectedShow", selectedShow);
                     bundle.putInt(context.getString(R.string.showId), Integer.parseInt(favList.get(position).getId()));
                     bundle.putString("url", favList.get(position).getFeedUrl());
                     bundle.putString(context.getResources().getString(R.string.tabTitle), "      " + favList.get(position).getTitle());
@@ -185,12 +185,12 @@ public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.Favo
                     assetTrackingId = favList.get(position).getActionKey();
                 }
                 GlobalObject.queueList.remove(favList.get(position));
-                Snackbar snackbar2 = Snackbar.make(view, "Removed From Watchlist", Snackbar.LENGTH_SHORT).setAction("Action", null);
-                View snackBarView = snackbar2.getView();
+                Snackbar snackbar = Snackbar.make(view, "Removed From Watchlist", Snackbar.LENGTH_SHORT).setAction("Action", null);
+                View snackBarView = snackbar.getView();
                 snackBarView.setBackgroundColor(context.getResources().getColor(R.color.snackbarBackground));
                 TextView textView = snackBarView.findViewById(com.jalnevia.filmrise.R.id.snackbar_text);
                 textView.setTextColor(context.getResources().getColor(R.color.black));
-                snackbar2.show();
+                snackbar.show();
                 holder.addToWatchListBtn.setImageDrawable(Utilities.getImageFromDrawable(context, "add_to_watchlist"));
                 EventTrackingManager.getEventTrackingManager(context).trackClickedItem("removeFromwatchlist", null, false, assetTrackingId);
                 // Outside playlist screens, favList becomes the GlobalObject.queueList reference
@@ -203,13 +203,13 @@ public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.Favo
             } else if (isFromPlayList) {
                 // New entries go to the front of the queue.
                 GlobalObject.queueList.add(0,favList.get(position));
-                Snackbar snackbar1 = Snackbar.make(view, "Added to Watchlist", Snackbar.LENGTH_SHORT)
+                Snackbar snackbar = Snackbar.make(view, "Added to Watchlist", Snackbar.LENGTH_SHORT)
                         .setAction("Action", null);
-                View snackBarView = snackbar1.getView();
+                View snackBarView = snackbar.getView();
                 snackBarView.setBackgroundColor(context.getResources().getColor(R.color.snackbarBackground));
                 TextView textView = snackBarView.findViewById(com.jalnevia.filmrise.R.id.snackbar_text);
                 textView.setTextColor(context.getResources().getColor(R.color.black));
-                snackbar1.show();
+                snackbar.show();
                 holder.addToWatchListBtn.setImageDrawable(Utilities.getImageFromDrawable(context, "remove_watchlist"));
                 String assetTrackingId = "";
                 if (!favList.isEmpty()&&position<=favList.size()-1&&!favList.get(position).getActionKey().isEmpty()){

@@ -57,14 +57,11 @@ public class DTM implements Serializable {
         this.isShowRelatedVideo=isShowRelatedVideo;
     }
     
-    /**
-     * cat is stored as subCatId.
-     */
-    public DTM(int position, int pageNumber, String url,int cat) {
+    public DTM(int position, int pageNumber, String url,int subCatId) {
         this.position = position;
         this.pageNumber = pageNumber;
         this.url = url;
-        this.subCatId=cat;
+        this.subCatId=subCatId;
       
     }
 
