@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -60,7 +59,6 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.BrowseView
                 .into(holder.categoryImageView);
         Bundle bundles = new Bundle();
         Bundle bundleAnalytics = new Bundle();
-        NavHostFragment navHostFragment = NavHostFragment.create(R.xml.nav_graph,bundles);
         // The analytics and navigation bundles are filled only when the tile is clicked, not
         // during binding.
         holder.circularView.setOnClickListener(new View.OnClickListener() {
