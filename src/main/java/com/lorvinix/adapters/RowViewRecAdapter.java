@@ -320,7 +320,7 @@ public class RowViewRecAdapter extends RecyclerView.Adapter<RowViewRecAdapter.My
                                     // A connected cast session gets the queue popup instead of
                                     // opening the player on the device.
                                     if (castSession != null && connected) {
-                                        // This cast and the ones below require the list to be an
+                                        // This cast and the one below require the list to be an
                                         // ArrayList; any other List type throws
                                         // ClassCastException.
                                         MediaInfo mediaInfo = Utils.buildMediaInfo((ArrayList<ObjectVideo>) videosList, adapterPosition);
@@ -335,7 +335,7 @@ public class RowViewRecAdapter extends RecyclerView.Adapter<RowViewRecAdapter.My
                                             Intent intent = new Intent(context, VideoPlayerActivity.class);
                                             context.startActivity(intent);
                                         } else {
-                                            MovieInfo.movieList = (ArrayList<ObjectVideo>) videosList;
+                                            MovieInfo.movieList = videosList;
                                             MovieInfo.selectedMovieList = new DTM(categoryId, subCategoryId, showId, adapterPosition, pageNumber, url);
                                             Navigation.findNavController(view).navigate(R.id.movieInfoFragment);
                                         }
