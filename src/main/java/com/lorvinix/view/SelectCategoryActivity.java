@@ -75,8 +75,8 @@ public class SelectCategoryActivity extends AppCompatActivity implements Categor
     }
 
     @Override
-    public void onCategoryClick(String position, int layoutPos) {
-        selectCategoryViewModel.fetchSelectedCatData(position, layoutPos);
+    public void onCategoryClick(String url, int layoutPos) {
+        selectCategoryViewModel.fetchSelectedCatData(url, layoutPos);
         // Blocks further picks and dims the list while the selection loads.
         subCategoryAdapter.isItemsClickable=false;
         recyclerView.setAlpha(0.2f);
