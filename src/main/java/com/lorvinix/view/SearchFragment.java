@@ -175,7 +175,7 @@ public class SearchFragment extends Fragment
     private void getDataFromViewModel() {
         searchViewModel.getLiveObjectVideos().observe(getViewLifecycleOwner(), new Observer<List<ObjectVideo>>() {
             @Override
-            public void onChanged(List<ObjectVideo> searchViewModels) {
+            public void onChanged(List<ObjectVideo> searchResults) {
                 // Results replace recent, trending and error views, and the spinner started in
                 // onQueryTextChange is hidden here.
                 searchResponseRV.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class SearchFragment extends Fragment
                 hideRecentandTrendingViews();
                 hideErrorViews();
                 clearBtn.setVisibility(View.GONE);
-                objectVideoList = searchViewModels;
+                objectVideoList = searchResults;
                 searchViewAdapter.notifyObjectSetChanged(objectVideoList);
 
             }
@@ -431,17 +431,17 @@ public class SearchFragment extends Fragment
      * Fills the box without submitting; the debounced change listener starts the search 2 s later.
      */
     @Override
-    public void onClick(View view, String position) {
-        searchView.setQuery(position, false);
+    public void onClick(View view, String queryText) {
+        searchView.setQuery(queryText, false);
 
     }
 
     @Override
-    public void onClick(View view, String position, String movieNID) {
+    public void onClick(View view, String queryText, String movieNID) {
         // setQuery fires the change listener before movieNID is set. That is fine because the
         // search only runs in the timer 2 s later. If the text matches the last search, no search
         // runs and movieNID waits for the next one.
-        searchView.setQuery(position, false);
+        searchView.setQuery(queryText, false);
         this.movieNID = movieNID;
 
     }
