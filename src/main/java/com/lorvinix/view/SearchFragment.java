@@ -221,7 +221,6 @@ public class SearchFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        boolean isempty = customArrayList.isEmpty();
 
         recentRV.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -248,7 +247,6 @@ public class SearchFragment extends Fragment
         imageView = view.findViewById(R.id.error_imageView);
         errorTv = view.findViewById(R.id.error_text);
         searchResponseRV = view.findViewById(R.id.search_recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
         searchResponseRV.setLayoutManager(gridLayoutManager);
         searchResponseRV.setHasFixedSize(true);
@@ -271,10 +269,9 @@ public class SearchFragment extends Fragment
         clearBtn = view.findViewById(R.id.clear);
         searchView = view.findViewById(R.id.searchView_fragment);
 
-        EditText searchEditText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setTextColor(Color.WHITE);
         searchEditText.setHintTextColor(Color.GRAY);
-        ImageView imageview = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
         //Expand search view by default
         searchView.setIconifiedByDefault(false);
         searchView.setFocusable(true);
@@ -286,7 +283,7 @@ public class SearchFragment extends Fragment
         // Lets a suggestion's arrow copy its text into the query box without submitting.
         searchView.setQueryRefinementEnabled(true);
 
-        ImageView clearSearchImageview = (ImageView) view.findViewById(androidx.appcompat.R.id.search_close_btn);
+        ImageView clearSearchImageview = view.findViewById(androidx.appcompat.R.id.search_close_btn);
         clearSearchImageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +309,6 @@ public class SearchFragment extends Fragment
         trendingLabel.setVisibility(View.VISIBLE);
         trendingRV.setVisibility(View.VISIBLE);
         if (trendingAdapter != null){
-            int i = trendingList.size();
             trendingAdapter.notifyDataSetChanged();
 
         }
