@@ -178,7 +178,6 @@ public class ShowInfoFragment extends Fragment  {
                 currentUrl=objectSubCategoriesList.get(season).feed;
                 tabPosition=season;
                 subCatId=season;
-                int s  = objectSubCategoriesList.size();
                 // The cast needs the model to hold an ArrayList; any other List type throws
                 // ClassCastException.
                 objectVideoList = (ArrayList<ObjectVideo>) objectSubCategoriesList.get(season).getObjectVideoLis();
@@ -267,7 +266,6 @@ public class ShowInfoFragment extends Fragment  {
                             pageUrl = currentUrl;
                             mViewModel.fetchMoreVods(currentUrl, ++pageNumber);
                             isScrolling = false;
-                            int log = pageNumber;
                         }
                     }
 
