@@ -1,5 +1,6 @@
 package com.lorvinix.view;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -50,8 +51,8 @@ public class BrowseFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
 
-        // screenSize values 3 and 4 get four columns; every other value gets two.
-        if (GlobalObject.screenSize == 3 || GlobalObject.screenSize == 4) {
+        // Large and xlarge screens get four columns; every other size gets two.
+        if (GlobalObject.screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || GlobalObject.screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
             recyclerView.setLayoutManager(gridLayoutManager);
         } else {

@@ -1,5 +1,6 @@
 package com.lorvinix.view;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class WatchListFragment extends Fragment implements AddToWatchListListene
         watchListRv = view.findViewById(R.id.watchlist_rv);
         watchListRv.setHasFixedSize(true);
         /*UI TWEAKS*/
-        if (GlobalObject.screenSize == 3 || GlobalObject.screenSize == 4) {
+        if (GlobalObject.screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || GlobalObject.screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
             watchListRv.setLayoutManager(layoutManager);
         } else {
@@ -90,9 +91,9 @@ public class WatchListFragment extends Fragment implements AddToWatchListListene
     }
 
     private void renderTrendingView() {
-        (trendingRV).setHasFixedSize(true);
+        trendingRV.setHasFixedSize(true);
 
-        if (GlobalObject.screenSize == 3 || GlobalObject.screenSize == 4) {
+        if (GlobalObject.screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || GlobalObject.screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
             trendingRV.setLayoutManager(layoutManager);
