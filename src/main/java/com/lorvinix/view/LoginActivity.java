@@ -69,13 +69,13 @@ public class LoginActivity extends AppCompatActivity {
                     binding.loadingAnim.setVisibility(View.VISIBLE);
                     loginViewModel.getLoginResponse().observe(LoginActivity.this, new Observer<Boolean>() {
                         @Override
-                        public void onChanged(Boolean aBoolean) {
+                        public void onChanged(Boolean isLoggedIn) {
                             // A null result is ignored, which leaves the loading animation
                             // visible.
-                            if(aBoolean == null) return;
+                            if(isLoggedIn == null) return;
                             binding.loginBtn.setEnabled(true);
                             binding.loadingAnim.setVisibility(View.GONE);
-                            if(aBoolean){
+                            if(isLoggedIn){
                                 Utilities.showMsg("Login successful", LoginActivity.this, LoginActivity.this, true);
 
 
