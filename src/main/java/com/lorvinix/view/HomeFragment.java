@@ -93,7 +93,6 @@ public class HomeFragment extends Fragment {
             // replaced by a fresh inflate, and that path runs the full setup again.
             if (savedHomeState.getParent() != null) {
                 ((ViewGroup) savedHomeState.getParent()).removeView(savedHomeState);
-                savedHomeState = null;
                 savedHomeState = inflater.inflate(R.layout.v2_home_fragment, container,
                         false);
                 initializeView(savedHomeState);
@@ -181,16 +180,16 @@ public class HomeFragment extends Fragment {
         } else {
             mViewModel.getLiveSubCategory().observe(this, new Observer<List<Object_SubCategories>>() {
                 @Override
-                public void onChanged(List<Object_SubCategories> objectSubCategories1) {
+                public void onChanged(List<Object_SubCategories> subCategories) {
                     Log.d("TAGS", "Observing Data in SubCategories 1");
                     // An emission is rendered only if it is longer than the last one rendered. For
                     // example, with 3 shown, an emission of 3 is ignored and one of 5 is rendered.
                     // The elements are then copied into the field to serve as the new baseline.
-                    if(objectSubCategories.size() < objectSubCategories1.size()) {
-                        Log.d("TAGS", "Entered"+objectSubCategories1.size());
-                        renderDataOnScreen(objectSubCategories1);
+                    if(objectSubCategories.size() < subCategories.size()) {
+                        Log.d("TAGS", "Entered"+subCategories.size());
+                        renderDataOnScreen(subCategories);
                         objectSubCategories.clear();
-                        objectSubCategories.addAll(objectSubCategories1);
+                        objectSubCategories.addAll(subCategories);
                     }
                 }
             });
