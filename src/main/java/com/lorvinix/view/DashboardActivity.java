@@ -110,12 +110,12 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
         setSupportActionBar(toolbar);
 
         // LogSource Code end
-        if (isGooglePlayServicesAvailable == true) {
+        if (isGooglePlayServicesAvailable) {
             castStateListener = new CastStateListener() {
                 @Override
-                public void onCastStateChanged(int i) {
+                public void onCastStateChanged(int castState) {
                     // 4 = CastState.CONNECTED
-                    if (4 == i) {
+                    if (4 == castState) {
                         EventTrackingManager.getEventTrackingManager(getApplicationContext()).trackClickedItem("chromecastconnected", null, false, null);
 
 
@@ -247,7 +247,7 @@ public class DashboardActivity extends AppCompatActivity implements NetworkInter
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.expanded_controller, menu);
-        if (isGooglePlayServicesAvailable == true) {
+        if (isGooglePlayServicesAvailable) {
             CastButtonFactory.setUpMediaRouteButton(this,
                     menu,
                     R.id.media_route_menu_item);
