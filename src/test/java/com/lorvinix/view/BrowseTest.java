@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J6 Browse: category tiles, a tap opening that category's rows, the empty state when none come
- * in 6 s; J7 a show tile opening its seasons; J10 a playlist tile opening its videos' grid.
+ * Browse: category tiles, a tap opening that category's rows, the empty state when none come
+ * in 6 s; a show tile opening its seasons; a playlist tile opening its videos' grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {

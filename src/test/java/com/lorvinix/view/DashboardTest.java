@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J3: the bottom bar moves between the five tabs, the toolbar shows the logo or the tab's title,
+ * The bottom bar moves between the five tabs, the toolbar shows the logo or the tab's title,
  * the launch source is logged, and back on Home goes to the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J19: a shared link reaches DeepLinkActivity (as Play services hands a dynamic link over) and
+ * A shared link reaches DeepLinkActivity (as Play services hands a dynamic link over) and
  * the Router opens what it names; install data is kept once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4: Home shows the carousel and the rows of the server's first category, a row pages in when
+ * Home shows the carousel and the rows of the server's first category, a row pages in when
  * dragged to its end, and carousel taps open the TV show, show info or the player.
  */
 @RunWith(RobolectricTestRunner.class)

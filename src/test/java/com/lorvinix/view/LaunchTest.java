@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J1 and J2: the launcher loads the root data and opens the select screen or the dashboard; a
+ * The launcher loads the root data and opens the select screen or the dashboard; a
  * failed load offers Retry; a category pick opens the dashboard on Home with its rows.
  */
 @RunWith(RobolectricTestRunner.class)

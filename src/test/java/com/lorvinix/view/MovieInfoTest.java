@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J9 and J21: movie info opened from a search result (showVideoInfo on): play, add/remove in the
+ * Movie info opened from a search result (showVideoInfo on): play, add/remove in the
  * queue, the related videos row and its taps, and share, whose link leads back to the video.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5: a row tile's watchlist toggle is saved and kept over a restart, a video tile opens the
+ * A row tile's watchlist toggle is saved and kept over a restart, a video tile opens the
  * player on that row, and a non_click row only says so.
  */
 @RunWith(RobolectricTestRunner.class)

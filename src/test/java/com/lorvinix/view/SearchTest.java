@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * J11: the Search tab searches a typed query after 2 s and a submitted one at once, sends a
+ * The Search tab searches a typed query after 2 s and a submitted one at once, sends a
  * query once, shows results or "No results found...", keeps five recent queries until Clear, and
  * routes result and trending taps by type.
  */

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8: show info opened from the carousel: a tab per season, episodes paging in on a drag until a
+ * Show info opened from the carousel: a tab per season, episodes paging in on a drag until a
  * short page, play, share, and add/remove (the queue, the server's favourites, or a toast for a
  * guest).
  */

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J20: the TV show dashboard a show's link opens lists its seasons; its menu logs in, registers
+ * The TV show dashboard a show's link opens lists its seasons; its menu logs in, registers
  * and logs out; the favourites result opens their list; back after a deep link goes to the
  * dashboard; a season asks for its next page only when dragged to its end.
  */

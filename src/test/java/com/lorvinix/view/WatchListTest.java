@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J12: the Watchlist tab shows the saved queue, newest first, with trending below; removing
+ * The Watchlist tab shows the saved queue, newest first, with trending below; removing
  * says so and the last removal shows the empty state; taps route by type.
  */
 @RunWith(RobolectricTestRunner.class)
