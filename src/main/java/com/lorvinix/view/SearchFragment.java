@@ -175,7 +175,7 @@ public class SearchFragment extends Fragment
     private void getDataFromViewModel() {
         searchViewModel.getLiveObjectVideos().observe(getViewLifecycleOwner(), new Observer<List<ObjectVideo>>() {
             @Override
-            public void onChanged(List<ObjectVideo> searchViewModels) {
+            public void onChanged(List<ObjectVideo> searchResults) {
                 // Results replace recent, trending and error views, and the spinner started in
                 // onQueryTextChange is hidden here.
                 searchResponseRV.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class SearchFragment extends Fragment
                 hideRecentandTrendingViews();
                 hideErrorViews();
                 clearBtn.setVisibility(View.GONE);
-                objectVideoList = searchViewModels;
+                objectVideoList = searchResults;
                 searchViewAdapter.notifyObjectSetChanged(objectVideoList);
 
             }
@@ -221,7 +221,6 @@ public class SearchFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        boolean isempty = customArrayList.isEmpty();
 
         recentRV.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -248,7 +247,6 @@ public class SearchFragment extends Fragment
         imageView = view.findViewById(R.id.error_imageView);
         errorTv = view.findViewById(R.id.error_text);
         searchResponseRV = view.findViewById(R.id.search_recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
         searchResponseRV.setLayoutManager(gridLayoutManager);
         searchResponseRV.setHasFixedSize(true);
@@ -271,10 +269,9 @@ public class SearchFragment extends Fragment
         clearBtn = view.findViewById(R.id.clear);
         searchView = view.findViewById(R.id.searchView_fragment);
 
-        EditText searchEditText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setTextColor(Color.WHITE);
         searchEditText.setHintTextColor(Color.GRAY);
-        ImageView imageview = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
         //Expand search view by default
         searchView.setIconifiedByDefault(false);
         searchView.setFocusable(true);
@@ -286,7 +283,7 @@ public class SearchFragment extends Fragment
         // Lets a suggestion's arrow copy its text into the query box without submitting.
         searchView.setQueryRefinementEnabled(true);
 
-        ImageView clearSearchImageview = (ImageView) view.findViewById(androidx.appcompat.R.id.search_close_btn);
+        ImageView clearSearchImageview = view.findViewById(androidx.appcompat.R.id.search_close_btn);
         clearSearchImageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +309,6 @@ public class SearchFragment extends Fragment
         trendingLabel.setVisibility(View.VISIBLE);
         trendingRV.setVisibility(View.VISIBLE);
         if (trendingAdapter != null){
-            int i = trendingList.size();
             trendingAdapter.notifyDataSetChanged();
 
         }
@@ -431,17 +427,17 @@ public class SearchFragment extends Fragment
      * Fills the box without submitting; the debounced change listener starts the search 2 s later.
      */
     @Override
-    public void onClick(View view, String position) {
-        searchView.setQuery(position, false);
+    public void onClick(View view, String queryText) {
+        searchView.setQuery(queryText, false);
 
     }
 
     @Override
-    public void onClick(View view, String position, String movieNID) {
+    public void onClick(View view, String queryText, String movieNID) {
         // setQuery fires the change listener before movieNID is set. That is fine because the
         // search only runs in the timer 2 s later. If the text matches the last search, no search
         // runs and movieNID waits for the next one.
-        searchView.setQuery(position, false);
+        searchView.setQuery(queryText, false);
         this.movieNID = movieNID;
 
     }
