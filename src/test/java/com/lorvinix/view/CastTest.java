@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * J17: with a cast session connected, play offers the cast queue instead of playing here.
+ * With a cast session connected, play offers the cast queue instead of playing here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesPresent.class)

@@ -69,7 +69,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16: the player plays a row's videos (3 s clips from the server stand-in) from the tapped one,
+ * The player plays a row's videos (3 s clips from the server stand-in) from the tapped one,
  * with its controls, up-next sheet, error skips, resume points and logs.
  */
 @RunWith(RobolectricTestRunner.class)
