@@ -307,9 +307,8 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
     private fun bottomSheetBehaviorCallbacks() {
         bottomSheetBehavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // 4 and 6 are BottomSheetBehavior's collapsed and half-expanded state values. In
-                // those states the player controls stay shown.
-                if (bottomSheetBehavior.getState() == 4 || bottomSheetBehavior.getState() == 6) {
+                // In the collapsed and half-expanded states the player controls stay shown.
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED || bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
                     binding.exoPlayerView.showController()
                 } else {
                     binding.exoPlayerView.hideController()
