@@ -112,7 +112,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
     private var subCategoryId = 0
     private var showId = 0
     private var isSkipped = false
-    var isTrackChangeed = false
+    var isTrackChanged = false
     private var isAdPlaying: Boolean = false
     private var currentPlayingPlayList: List<ObjectVideo>? = null
     var isGooglePlayServicesAvailable = false
@@ -695,7 +695,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                         videoStarted = true
                         logVideoEndWithTime(previousWatchedTime)
                         isSkipped = false
-                        isTrackChangeed = false
+                        isTrackChanged = false
                         hasEndLog = true
                     }
 
@@ -802,11 +802,11 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
      * window, or to one flagged by a skip or a track change.
      */
     private fun onPlayerReady() {
-        if (previousVideoPositionNumber != player.currentWindowIndex || isSkipped || isTrackChangeed) {
+        if (previousVideoPositionNumber != player.currentWindowIndex || isSkipped || isTrackChanged) {
             videoStarted = true
             logVideoEnd()
             isSkipped = false
-            isTrackChangeed = false
+            isTrackChanged = false
             currentPlayingVodPosition = player.currentWindowIndex
             videoWatchedTimeInSec = 0
             hasEndLog = true
@@ -840,7 +840,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
             midAdPositionList = Utilities.getMidRollAdPositions(vods[player.currentWindowIndex])
         }
         if (previousVideoPositionNumber == player.currentWindowIndex && vods.size == 1) {
-            isTrackChangeed = true
+            isTrackChanged = true
         }
     }
 
