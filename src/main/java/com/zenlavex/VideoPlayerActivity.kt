@@ -80,7 +80,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
     private var videoWatchedTimeInSec = 0L
     private var preWatchedTimeInSec = 0L
     private var playBackPosition = 0L
-    private var captionIconVisibility = false
+    private var isCaptionIconHidden = false
     private var lastItemPosition: Int = 1
     private var itemsCount: Int = 1
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
@@ -364,7 +364,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                     savePlayerCurrentPosition()
                 }
                 if (binding.exoPlayerView.isControllerVisible) {
-                    if (captionIconVisibility) {
+                    if (isCaptionIconHidden) {
                         binding.captionImg.visibility = View.GONE
                     } else {
                         binding.captionImg.visibility = View.VISIBLE
@@ -812,16 +812,15 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
             hasEndLog = true
             videoPlayerActivityVM.videoStarted(vods[player.currentWindowIndex])
         }
-        // captionIconVisibility true means the UI loop keeps the caption icon hidden. A blank
-        // ccPath sets it and a ccPath clears it.
+        // A blank ccPath hides the caption icon, and the UI loop keeps it hidden; a ccPath shows it.
         if (previousVideoPositionNumber != player.currentWindowIndex) {
             previousVideoPositionNumber = player.currentWindowIndex
             if (StringUtils.isBlank(vods[player.currentWindowIndex].ccPath)) {
                 binding.captionImg.visibility = View.GONE
-                captionIconVisibility = true
+                isCaptionIconHidden = true
             } else {
                 binding.captionImg.visibility = View.VISIBLE
-                captionIconVisibility = false
+                isCaptionIconHidden = false
             }
         }
     }
