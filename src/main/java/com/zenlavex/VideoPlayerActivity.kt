@@ -710,11 +710,11 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                 // until playback moves.
                 playBackPosition = player.currentPosition
                 if (playBackPosition == 0L) {
-                    toggleBottomSheet(true)
+                    showLoadingView(true)
                     binding.rootVideoPlayerWithAdPlayback.setBackgroundColor(Color.BLACK)
                     binding.exoPlayerView.visibility = View.GONE
                 } else {
-                    toggleBottomSheet(false)
+                    showLoadingView(false)
                     binding.rootVideoPlayerWithAdPlayback.setBackgroundColor(Color.TRANSPARENT)
                     binding.exoPlayerView.visibility = View.VISIBLE
                 }
@@ -871,9 +871,9 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         // The loading view shows only while buffering at position 0 with playback requested. Any
         // other state shows the normal player.
         if (playBackPosition == 0L && playWhenReady && playbackState == Player.STATE_BUFFERING) {
-            toggleBottomSheet(true)
+            showLoadingView(true)
         } else {
-            toggleBottomSheet(false)
+            showLoadingView(false)
         }
     }
 
@@ -881,8 +881,8 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
      * true switches to the loading view: thumbnail and spinner shown, player and overlays hidden.
      * false restores the playing view.
      */
-    fun toggleBottomSheet(flag: Boolean) {
-        if (flag) {
+    fun showLoadingView(loading: Boolean) {
+        if (loading) {
             binding.thumbnailImg.visibility = View.VISIBLE
             binding.bottomsheetView.bottomSheetLayout.visibility = View.GONE
             binding.movieTitle.visibility = View.GONE
