@@ -1040,18 +1040,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         bottomSheetPlaylistAdapter.notifyPlayListDataSetCHanged(vods, currentPlayingVodPosition)
     }
 
-    fun playNextVideo(adapterPosition: Int) {
-        currentPlayingVodPosition = adapterPosition
-        objectVideo = vods[currentPlayingVodPosition]
-        resumedPosition = videoPlayerActivityVM.getSeekTime(objectVideo, videoPaused, resumedPosition)
-        if (isVideoSeenCompletely(resumedPosition, TimeUnit.SECONDS.toMillis(objectVideo.runTimeLong))) {
-            resumedPosition = 0
-        }
-        mediaPlayer.playVideo(currentPlayingVodPosition, resumedPosition)
-        binding.movie = objectVideo
-        bottomSheetPlaylistAdapter.notifyPlayListDataSetCHanged(vods, currentPlayingVodPosition)
-    }
-
 
     private fun fetchAds(adTypeAction: String) {
     }
@@ -1078,7 +1066,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         previousVideoPositionNumber = -1
         currentPlayingVodPosition = 0
         mediaPlayer.playNextRowList(resultMovieList)
-        playNextVideo(0)
+        playSelectedVideo(0)
     }
 
     /**
