@@ -168,7 +168,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                     false, null
                 )
         }
-        intent
         if (intent.hasExtra("hasSearch")) {
             hasSearch = true;
         }
@@ -270,9 +269,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         bottomSheetRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val itemsCountToLoadMore =
-                    (bottomSheetRv.getLayoutManager() as LinearLayoutManager).getChildCount()
-
                 itemsCount = (bottomSheetRv.getLayoutManager() as LinearLayoutManager).getItemCount()
                 lastItemPosition =
                     (bottomSheetRv.getLayoutManager() as LinearLayoutManager).findLastVisibleItemPosition()
@@ -374,7 +370,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                     binding.bottomsheetView.bottomSheetLayout.visibility = View.VISIBLE
 
                 } else {
-                    binding.captionImg.visibility
                     binding.infoGroup.visibility = View.GONE
                     if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED && bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_DRAGGING) {
                         binding.bottomsheetView.bottomSheetLayout.visibility = View.GONE
@@ -419,8 +414,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         // last saved value.
         val id: String = vods[player.currentWindowIndex].id
         println("--TimeLog--------" + TimeUnit.MILLISECONDS.toSeconds(player.getCurrentPosition()))
-        val value: Long = TimeUnit.MILLISECONDS.toSeconds(player.getCurrentPosition())
-        idWatchTimeHashMap[id] = value
+        idWatchTimeHashMap[id] = TimeUnit.MILLISECONDS.toSeconds(player.getCurrentPosition())
     }
 
 
@@ -431,7 +425,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         return try {
             var watchedTime: Long = 0
             if (idWatchTimeHashMap.containsKey(videoId)) {
-                watchedTime = idWatchTimeHashMap.get(videoId)!!.toLong()
+                watchedTime = idWatchTimeHashMap.get(videoId)!!
             }
             watchedTime
         } catch (ignored: java.lang.Exception) {
@@ -926,7 +920,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         if (player != null) {
             player.playWhenReady = false
 
-            player.playbackState
             Log.d("ad started called", "adisstarted")
 
             val map = Bundle()
