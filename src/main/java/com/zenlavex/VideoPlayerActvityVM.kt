@@ -23,7 +23,7 @@ class VideoPlayerActvityVM(application: Application) : AndroidViewModel(applicat
     var context: Context = application.applicationContext
     var apiRequests: APIRequests = APIRequests(context, this, "")
 
-    private var wathedLogUrl: String? = null
+    private var watchedLogUrl: String? = null
     private var logVideoViewUrl: String? = null
 
     private var moreVideosList: ArrayList<ObjectVideo>? = null
@@ -48,7 +48,7 @@ class VideoPlayerActvityVM(application: Application) : AndroidViewModel(applicat
 
 
 
-    fun userExitfromPlayingVideo_Log(vodObj: ObjectVideo, totalduration: Long, wachedDuration: Long) {
+    fun userExitfromPlayingVideo_Log(vodObj: ObjectVideo, totalduration: Long, watchedDuration: Long) {
         val builder = Uri.parse(GlobalObject.LOG_URL)
             ?.buildUpon()!!
             .appendQueryParameter("id", vodObj.id)
@@ -57,7 +57,7 @@ class VideoPlayerActvityVM(application: Application) : AndroidViewModel(applicat
             .appendQueryParameter("prevduration",totalduration.toString())
             .appendQueryParameter("pprevactionkey",vodObj.actionKey)
             .appendQueryParameter("prevuserid", vodObj.uid.toInt().toString())
-            .appendQueryParameter("prevdurationwatched", wachedDuration.toString())
+            .appendQueryParameter("prevdurationwatched", watchedDuration.toString())
             .appendQueryParameter("rsgAction", "4")
             .build()
 
@@ -207,7 +207,7 @@ class VideoPlayerActvityVM(application: Application) : AndroidViewModel(applicat
                     urlString += "&id="
             }
 
-            wathedLogUrl = urlString
+            watchedLogUrl = urlString
 
             // Watch times longer than the runtime are not sent to the log server; they go only to
             // the analytics event. The server log fires only when watchedTime <= runtime.
