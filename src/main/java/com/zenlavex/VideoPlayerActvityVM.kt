@@ -181,8 +181,7 @@ class VideoPlayerActvityVM(application: Application) : AndroidViewModel(applicat
         }
 
         try {
-            var urlString: String? = null
-            urlString = GlobalObject.LOG_URL + "&previd=" + preVodObj.id
+            var urlString: String? = GlobalObject.LOG_URL + "&previd=" + preVodObj.id
             // prevtype and prevactiontype are fixed; only the duration and user fields vary per
             // video.
             urlString += "&prevtype=post&prevactiontype=video&prevduration=" + preVodObj.runtime + "&prevdurationwatched=" + watchedTime + "&prevuserid=" + preVodObj.uid
