@@ -80,7 +80,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
     private var videoWatchedTimeInSec = 0L
     private var preWatchedTimeInSec = 0L
     private var playBackPosition = 0L
-    private var captionIconVisibility = false
+    private var isCaptionIconHidden = false
     private var lastItemPosition: Int = 1
     private var itemsCount: Int = 1
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
@@ -112,7 +112,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
     private var subCategoryId = 0
     private var showId = 0
     private var isSkipped = false
-    var isTrackChangeed = false
+    var isTrackChanged = false
     private var isAdPlaying: Boolean = false
     private var currentPlayingPlayList: List<ObjectVideo>? = null
     var isGooglePlayServicesAvailable = false
@@ -168,7 +168,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                     false, null
                 )
         }
-        intent
         if (intent.hasExtra("hasSearch")) {
             hasSearch = true;
         }
@@ -270,9 +269,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         bottomSheetRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val itemsCountToLoadMore =
-                    (bottomSheetRv.getLayoutManager() as LinearLayoutManager).getChildCount()
-
                 itemsCount = (bottomSheetRv.getLayoutManager() as LinearLayoutManager).getItemCount()
                 lastItemPosition =
                     (bottomSheetRv.getLayoutManager() as LinearLayoutManager).findLastVisibleItemPosition()
@@ -307,9 +303,8 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
     private fun bottomSheetBehaviorCallbacks() {
         bottomSheetBehavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // 4 and 6 are BottomSheetBehavior's collapsed and half-expanded state values. In
-                // those states the player controls stay shown.
-                if (bottomSheetBehavior.getState() == 4 || bottomSheetBehavior.getState() == 6) {
+                // In the collapsed and half-expanded states the player controls stay shown.
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED || bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
                     binding.exoPlayerView.showController()
                 } else {
                     binding.exoPlayerView.hideController()
@@ -365,7 +360,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                     savePlayerCurrentPosition()
                 }
                 if (binding.exoPlayerView.isControllerVisible) {
-                    if (captionIconVisibility) {
+                    if (isCaptionIconHidden) {
                         binding.captionImg.visibility = View.GONE
                     } else {
                         binding.captionImg.visibility = View.VISIBLE
@@ -375,7 +370,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                     binding.bottomsheetView.bottomSheetLayout.visibility = View.VISIBLE
 
                 } else {
-                    binding.captionImg.visibility
                     binding.infoGroup.visibility = View.GONE
                     if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED && bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_DRAGGING) {
                         binding.bottomsheetView.bottomSheetLayout.visibility = View.GONE
@@ -420,8 +414,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         // last saved value.
         val id: String = vods[player.currentWindowIndex].id
         println("--TimeLog--------" + TimeUnit.MILLISECONDS.toSeconds(player.getCurrentPosition()))
-        val value: Long = TimeUnit.MILLISECONDS.toSeconds(player.getCurrentPosition())
-        idWatchTimeHashMap[id] = value
+        idWatchTimeHashMap[id] = TimeUnit.MILLISECONDS.toSeconds(player.getCurrentPosition())
     }
 
 
@@ -432,7 +425,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         return try {
             var watchedTime: Long = 0
             if (idWatchTimeHashMap.containsKey(videoId)) {
-                watchedTime = idWatchTimeHashMap.get(videoId)!!.toLong()
+                watchedTime = idWatchTimeHashMap.get(videoId)!!
             }
             watchedTime
         } catch (ignored: java.lang.Exception) {
@@ -696,7 +689,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                         videoStarted = true
                         logVideoEndWithTime(previousWatchedTime)
                         isSkipped = false
-                        isTrackChangeed = false
+                        isTrackChanged = false
                         hasEndLog = true
                     }
 
@@ -711,11 +704,11 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
                 // until playback moves.
                 playBackPosition = player.currentPosition
                 if (playBackPosition == 0L) {
-                    toggleBottomSheet(true)
+                    showLoadingView(true)
                     binding.rootVideoPlayerWithAdPlayback.setBackgroundColor(Color.BLACK)
                     binding.exoPlayerView.visibility = View.GONE
                 } else {
-                    toggleBottomSheet(false)
+                    showLoadingView(false)
                     binding.rootVideoPlayerWithAdPlayback.setBackgroundColor(Color.TRANSPARENT)
                     binding.exoPlayerView.visibility = View.VISIBLE
                 }
@@ -803,26 +796,25 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
      * window, or to one flagged by a skip or a track change.
      */
     private fun onPlayerReady() {
-        if (previousVideoPositionNumber != player.currentWindowIndex || isSkipped || isTrackChangeed) {
+        if (previousVideoPositionNumber != player.currentWindowIndex || isSkipped || isTrackChanged) {
             videoStarted = true
             logVideoEnd()
             isSkipped = false
-            isTrackChangeed = false
+            isTrackChanged = false
             currentPlayingVodPosition = player.currentWindowIndex
             videoWatchedTimeInSec = 0
             hasEndLog = true
             videoPlayerActivityVM.videoStarted(vods[player.currentWindowIndex])
         }
-        // captionIconVisibility true means the UI loop keeps the caption icon hidden. A blank
-        // ccPath sets it and a ccPath clears it.
+        // A blank ccPath hides the caption icon, and the UI loop keeps it hidden; a ccPath shows it.
         if (previousVideoPositionNumber != player.currentWindowIndex) {
             previousVideoPositionNumber = player.currentWindowIndex
             if (StringUtils.isBlank(vods[player.currentWindowIndex].ccPath)) {
                 binding.captionImg.visibility = View.GONE
-                captionIconVisibility = true
+                isCaptionIconHidden = true
             } else {
                 binding.captionImg.visibility = View.VISIBLE
-                captionIconVisibility = false
+                isCaptionIconHidden = false
             }
         }
     }
@@ -841,7 +833,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
             midAdPositionList = Utilities.getMidRollAdPositions(vods[player.currentWindowIndex])
         }
         if (previousVideoPositionNumber == player.currentWindowIndex && vods.size == 1) {
-            isTrackChangeed = true
+            isTrackChanged = true
         }
     }
 
@@ -873,9 +865,9 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         // The loading view shows only while buffering at position 0 with playback requested. Any
         // other state shows the normal player.
         if (playBackPosition == 0L && playWhenReady && playbackState == Player.STATE_BUFFERING) {
-            toggleBottomSheet(true)
+            showLoadingView(true)
         } else {
-            toggleBottomSheet(false)
+            showLoadingView(false)
         }
     }
 
@@ -883,8 +875,8 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
      * true switches to the loading view: thumbnail and spinner shown, player and overlays hidden.
      * false restores the playing view.
      */
-    fun toggleBottomSheet(flag: Boolean) {
-        if (flag) {
+    fun showLoadingView(loading: Boolean) {
+        if (loading) {
             binding.thumbnailImg.visibility = View.VISIBLE
             binding.bottomsheetView.bottomSheetLayout.visibility = View.GONE
             binding.movieTitle.visibility = View.GONE
@@ -928,7 +920,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         if (player != null) {
             player.playWhenReady = false
 
-            player.playbackState
             Log.d("ad started called", "adisstarted")
 
             val map = Bundle()
@@ -1042,18 +1033,6 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         bottomSheetPlaylistAdapter.notifyPlayListDataSetCHanged(vods, currentPlayingVodPosition)
     }
 
-    fun playNextVideo(adapterPosition: Int) {
-        currentPlayingVodPosition = adapterPosition
-        objectVideo = vods[currentPlayingVodPosition]
-        resumedPosition = videoPlayerActivityVM.getSeekTime(objectVideo, videoPaused, resumedPosition)
-        if (isVideoSeenCompletely(resumedPosition, TimeUnit.SECONDS.toMillis(objectVideo.runTimeLong))) {
-            resumedPosition = 0
-        }
-        mediaPlayer.playVideo(currentPlayingVodPosition, resumedPosition)
-        binding.movie = objectVideo
-        bottomSheetPlaylistAdapter.notifyPlayListDataSetCHanged(vods, currentPlayingVodPosition)
-    }
-
 
     private fun fetchAds(adTypeAction: String) {
     }
@@ -1080,7 +1059,7 @@ class VideoPlayerActivity : AppCompatActivity(), AdPlayerInterface, Player.Event
         previousVideoPositionNumber = -1
         currentPlayingVodPosition = 0
         mediaPlayer.playNextRowList(resultMovieList)
-        playNextVideo(0)
+        playSelectedVideo(0)
     }
 
     /**
