@@ -193,7 +193,7 @@ public class TvShowDashboardActivity extends AppCompatActivity implements AsyncT
                 }
                 break;
 
-            // user playlist management
+            // the registration result (Utilities.handleRegistrationFeature)
             case 14:
                 if (data != null) {
                     Utilities.closeProgressDialog();
