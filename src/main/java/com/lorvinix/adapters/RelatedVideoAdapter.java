@@ -31,13 +31,13 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
     private List<ObjectVideo> objectVideoList;
     private List<ObjectVideo> renderList;
     private Context context;
-    private boolean isShowRelatedVideo;
+    private boolean isHideRelatedVideos;
     private int selectedPosition;
 
-    public RelatedVideoAdapter(List<ObjectVideo> objectVideoList, Context context, boolean isShowRelatedVideo, int selectedPosition) {
+    public RelatedVideoAdapter(List<ObjectVideo> objectVideoList, Context context, boolean isHideRelatedVideos, int selectedPosition) {
         this.objectVideoList = objectVideoList;
         this.context = context;
-        this.isShowRelatedVideo = isShowRelatedVideo;
+        this.isHideRelatedVideos = isHideRelatedVideos;
         this.selectedPosition = selectedPosition;
     }
 

@@ -14,7 +14,7 @@ public class DTM implements Serializable {
     private int position;
     private int pageNumber;
     private String url;
-    private boolean isShowRelatedVideo;
+    private boolean isHideRelatedVideos;
     private ArrayList<ObjectVideo> videoArrayList;
 
     /**
@@ -50,11 +50,11 @@ public class DTM implements Serializable {
         this.videoArrayList = videoArrayList;
     }
 
-    public DTM(int position, int pageNumber, String url,boolean isShowRelatedVideo) {
+    public DTM(int position, int pageNumber, String url,boolean isHideRelatedVideos) {
         this.position = position;
         this.pageNumber = pageNumber;
         this.url = url;
-        this.isShowRelatedVideo=isShowRelatedVideo;
+        this.isHideRelatedVideos=isHideRelatedVideos;
     }
     
     public DTM(int position, int pageNumber, String url,int subCatId) {
@@ -89,8 +89,8 @@ public class DTM implements Serializable {
         this.showId = showId;
     }
 
-    public boolean isShowRelatedVideo() {
-        return isShowRelatedVideo;
+    public boolean isHideRelatedVideos() {
+        return isHideRelatedVideos;
     }
 
 

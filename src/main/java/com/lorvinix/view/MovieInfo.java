@@ -95,7 +95,7 @@ public class MovieInfo extends Fragment   {
             movieObject = movieList.get(selectedMovieList.getPosition());
             // This flag read from selectedMovieList decides whether the related videos row is
             // built below.
-            isHideRelatedVideos = selectedMovieList.isShowRelatedVideo();
+            isHideRelatedVideos = selectedMovieList.isHideRelatedVideos();
             binding.setMovie(movieObject);
             // Exposes this fragment to the layout so its click bindings can call playMovie,
             // shareApp and addRemoveMovie.
